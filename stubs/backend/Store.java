@@ -376,7 +376,7 @@ class Store {
     /**
      * A member as the viewer sees it, with the User keys. The member itself gets its credits,
      * preferences and settings; another member gets its availability and, within a pick (given, or
-     * the live one between them), the pick's time left and whether it chose the viewer.
+     * the live one between them), the pick's time left and whether both chose (a match).
      */
     JsonObject json(Member m, Member viewer, Pick pick) {
         JsonObject o = GSON.toJsonTree(m).getAsJsonObject();
@@ -403,7 +403,7 @@ class Store {
             long busy = busyUntil(m, viewer) - now();
             o.addProperty("available", busy <= 0);
             o.addProperty("expire_interval", Math.max(0, pick != null ? pick.expires - now() : busy));
-            o.addProperty("is_pick_me", live != null && live(live) && live.chosenBy.contains(m.id));
+            o.addProperty("is_pick_me", live != null && live(live) && live.chosenBy.contains(m.id) && live.chosenBy.contains(viewer.id));
             o.addProperty("need_paid", now() < viewer.waitUntil && viewer.paidPasses == 0);
         }
         return o;

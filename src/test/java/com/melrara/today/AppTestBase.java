@@ -3,19 +3,28 @@ package com.melrara.today;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.melrara.today.activity.HomeActivity;
 import com.melrara.today.models.User;
 import com.melrara.today.network.deserializer.RetrofitParser;
 import com.melrara.today.network.retrofit.ApiClient;
 import com.melrara.today.network.retrofit.ApiInterface;
 import com.melrara.today.utils.AppGlobalVars;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import backend.BackendServer;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import okhttp3.ResponseBody;
 
@@ -39,12 +48,28 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // ApiClient keeps one Retrofit a process, and with it the first test's application.
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+        // ButterKnife re-enables clicks by a post that a test ending early leaves in the queue.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         server = BackendServer.start(Uri.parse(context.getString(R.string.url_ws)).getPort());
         AppGlobalVars.setUser(null);
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // A home screen left resumed would go on polling every 30 s into the next tests.
+        Field poll = HomeActivity.class.getDeclaredField("mTimerBackGround");
+        poll.setAccessible(true);
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (activity instanceof HomeActivity && poll.get(activity) != null) {
+                ((Timer) poll.get(activity)).cancel();
+            }
+        }
         server.stop();
     }
 

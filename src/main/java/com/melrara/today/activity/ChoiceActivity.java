@@ -692,7 +692,11 @@ public class ChoiceActivity extends AppCompatActivity implements BaseSliderView.
                         }
                     } else {
 
-                        // On success, the new choices are fetched rather than updated locally.
+                        // On success, the new choices are fetched rather than updated locally. A
+                        // selection made while the countdown runs costs one credit.
+                        if (AppGlobalVars.getUser() != null && AppGlobalVars.getTimerInterval() > 0) {
+                            AppGlobalVars.getUser().decrementCredits();
+                        }
                         getNewChoices();
                     }
                 } else {
@@ -725,12 +729,6 @@ public class ChoiceActivity extends AppCompatActivity implements BaseSliderView.
                     if (wsResp.isHasError()) {
                         String errMsg = wsResp.getErrorMsg();
                     } else {
-
-                        // The local credit count drops by one per successful fetch, whatever the
-                        // number of users returned.
-                        if (AppGlobalVars.getUser() != null) {
-                            AppGlobalVars.getUser().decrementCredits();
-                        }
 
                         ArrayList<User> users = (ArrayList<User>) wsResp.getData();
                         // One accepted dialog is opened per returned user, so several can stack.

@@ -250,11 +250,6 @@ public class InAppBillingActivity extends AppCompatActivity implements OnProfilS
 			// A failed purchase or a missing helper ends here without any message.
 			if (HomeActivity.mHelper == null || result.isFailure()) return;
 				checkReceptANDROID(purchase.getOriginalJson(), purchase.getSignature(),purchase);
-				// Purchases of in_pur_product_1 are consumed as soon as the flow finishes, while
-				// the server check started above is still pending.
-				if (purchase.getSku().equals(getString(R.string.in_pur_product_1))) {
-					HomeActivity.mHelper.consumeAsync(purchase, mConsumeFinishedListener);
-				}
 			}
 
 	};

@@ -347,13 +347,6 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 								showDialogUserAccepted(user);
 							}
 						}
-						// One credit is taken off locally per successful response, not per
-						// returned user. The hosting activity must be a HomeActivity for the
-						// credit display refresh.
-						if(AppGlobalVars.getUser() != null) {
-							AppGlobalVars.getUser().decrementCredits();
-							((HomeActivity) getActivity()).updateCredits();
-						}
 					}
 				} else {
 					PMDialog.dialogShowMessage(getActivity(), getString(R.string.connection_error));
@@ -470,7 +463,12 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 							}
 						} else {
 							// A successful selection is followed by a fetch of new choices, which
-							// opens the result dialogs.
+							// opens the result dialogs. A selection made while the countdown runs
+							// costs one credit.
+							if(AppGlobalVars.getUser() != null && AppGlobalVars.getTimerInterval() > 0) {
+								AppGlobalVars.getUser().decrementCredits();
+								((HomeActivity) getActivity()).updateCredits();
+							}
 							getNewChoices();
 						}
 
