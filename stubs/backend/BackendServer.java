@@ -11,13 +11,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
-import java.security.KeyFactory;
-import java.security.PublicKey;
-import java.security.Signature;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +44,7 @@ public class BackendServer {
     private final Map<String, Endpoint> api = new HashMap<>();
 
     interface Endpoint {
-        JsonObject answer(Call c) throws Exception;
+        JsonObject answer(Call c);
     }
 
     /** One API call: its fields and files, the session named by its cookie, and its member. */
@@ -154,7 +149,7 @@ public class BackendServer {
         }
     }
 
-    private void api(HttpExchange ex, String name) throws Exception {
+    private void api(HttpExchange ex, String name) throws IOException {
         Endpoint endpoint = api.get(name);
         if (endpoint == null) {
             json(ex, 404, status("ERROR_NOT_FOUND"));
@@ -162,7 +157,7 @@ public class BackendServer {
         }
         Call c = new Call();
         Forms.urlEncoded(ex.getRequestURI().getRawQuery(), c.fields);
-        byte[] body = Forms.read(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
             Forms.multipart(body, type, c.fields, c.files);
@@ -473,27 +468,11 @@ public class BackendServer {
     }
 
     /**
-     * Verifies the purchase data against its signature with the store's public key. This server
-     * holds no key, so no receipt verifies: it is refused and nothing is granted.
+     * A receipt verifies only against the store's public key. This server holds no key, so every
+     * receipt is refused and nothing is granted.
      */
     private JsonObject checkReceipt(Call c) {
-        return verified(null, c.text("data"), c.text("signature")) ? user(c) : status("ERROR_RECEIPT");
-    }
-
-    private static boolean verified(String publicKey, String data, String signature) {
-        if (publicKey == null || data == null || signature == null) {
-            return false;
-        }
-        try {
-            PublicKey key = KeyFactory.getInstance("RSA")
-                    .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(publicKey)));
-            Signature verifier = Signature.getInstance("SHA1withRSA");
-            verifier.initVerify(key);
-            verifier.update(data.getBytes(StandardCharsets.UTF_8));
-            return verifier.verify(Base64.getDecoder().decode(signature));
-        } catch (Exception e) {
-            return false;
-        }
+        return status("ERROR_RECEIPT");
     }
 
     // ---- choices and picks
@@ -566,9 +545,7 @@ public class BackendServer {
         p.unseen.add(me.id);
         p.unseen.add(o.id);
         p.newFor.put(o.id, ++store.seq);
-        JsonObject answer = ok();
-        answer.addProperty("expire_interval", p.expires - now);
-        return answer;
+        return ok();
     }
 
     private static JsonObject waitError(String code, long seconds) {
@@ -624,7 +601,7 @@ public class BackendServer {
         }
         c.me.credits--;
         p.expires = Math.max(p.expires, Store.now()) + store.extendInterval;
-        JsonObject answer = user(c);
+        JsonObject answer = ok();
         answer.addProperty("expire_interval", p.expires - Store.now());
         return answer;
     }
@@ -748,7 +725,6 @@ public class BackendServer {
             } else if (parts.length == 1 && self) {
                 answer = new JsonObject();
                 answer.addProperty("id", fb.id);
-                answer.addProperty("name", fb.name);
             } else if (parts.length == 2 && self && parts[1].equals("albums")) {
                 JsonArray data = new JsonArray();
                 for (FbAlbum a : fb.albums) {

@@ -1,8 +1,5 @@
 package backend;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -18,18 +15,8 @@ class Forms {
 
     /** A file part of a multipart form. */
     static class Upload {
-        String fileName;
         String type;
         byte[] bytes;
-    }
-
-    static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** Adds the pairs of a query string or URL-encoded body to fields. */
@@ -64,10 +51,8 @@ class Forms {
             String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
             byte[] content = Arrays.copyOfRange(body, head + 4, Math.max(head + 4, next - 2));
             String name = attribute(headers, "name");
-            String fileName = attribute(headers, "filename");
-            if (name != null && fileName != null) {
+            if (name != null && attribute(headers, "filename") != null) {
                 Upload upload = new Upload();
-                upload.fileName = fileName;
                 Matcher type = Pattern.compile("(?i)content-type:\\s*([^\\r\\n;]+)").matcher(headers);
                 upload.type = type.find() ? type.group(1).trim() : "application/octet-stream";
                 upload.bytes = content;

@@ -57,7 +57,6 @@ class Store {
     static class Pic {
         int id;
         String color, file, link;
-        String status = "ONLINE";
     }
 
     static class Member {
@@ -118,7 +117,7 @@ class Store {
     }
 
     static class FbAccount {
-        String id, token, name, firstName, gender, email;
+        String id, token, firstName, gender, email;
         Integer birthdate;
         List<FbAlbum> albums = new ArrayList<>();
     }
@@ -359,12 +358,8 @@ class Store {
 
     /** Matching members beyond the day's choices. */
     List<Member> further(Member v) {
-        List<Integer> daily = new ArrayList<>();
-        for (Member o : daily(v)) {
-            daily.add(o.id);
-        }
         List<Member> list = matching(v);
-        list.removeIf(o -> daily.contains(o.id));
+        list.removeAll(daily(v));
         return list;
     }
 
@@ -387,9 +382,8 @@ class Store {
         for (Pic p : m.pictures) {
             JsonObject pic = new JsonObject();
             pic.addProperty("id", p.id);
-            pic.addProperty("url", pictureUrl(p));
             pic.addProperty("thumb_url", pictureUrl(p));
-            pic.addProperty("status", p.status);
+            pic.addProperty("status", "ONLINE");
             pics.add(pic);
         }
         o.add("pictures", pics);

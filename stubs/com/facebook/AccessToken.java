@@ -1,6 +1,5 @@
 package com.facebook;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Collection;
@@ -13,8 +12,8 @@ import io.fabric.sdk.android.StandIns;
 
 /**
  * Stand-in for the Facebook SDK's AccessToken. The current token is kept in SharedPreferences of
- * the context given to FacebookSdk.sdkInitialize (or a LoginButton), so it outlives the process,
- * until LoginManager.logOut(). It is expired after its expiry date.
+ * the application context (see StandIns), so it outlives the process, until LoginManager.logOut().
+ * It is expired after its expiry date.
  */
 public class AccessToken {
 
@@ -33,10 +32,7 @@ public class AccessToken {
     }
 
     public static AccessToken getCurrentAccessToken() {
-        if (StandIns.context() == null) {
-            return null;
-        }
-        SharedPreferences prefs = prefs();
+        SharedPreferences prefs = StandIns.prefs(PREFS);
         String token = prefs.getString("token", null);
         if (token == null) {
             return null;
@@ -49,20 +45,14 @@ public class AccessToken {
      * Null signs out.
      */
     public static void setCurrentAccessToken(AccessToken accessToken) {
-        if (StandIns.context() == null) {
-            return;
-        }
         if (accessToken == null) {
-            prefs().edit().clear().apply();
+            StandIns.prefs(PREFS).edit().clear().apply();
         } else {
-            prefs().edit().putString("token", accessToken.token).putString("user_id", accessToken.userId)
+            StandIns.prefs(PREFS).edit().putString("token", accessToken.token)
+                    .putString("user_id", accessToken.userId)
                     .putStringSet("permissions", accessToken.permissions)
                     .putLong("expires", accessToken.expires.getTime()).apply();
         }
-    }
-
-    private static SharedPreferences prefs() {
-        return StandIns.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public String getToken() {

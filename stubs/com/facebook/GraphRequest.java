@@ -15,9 +15,9 @@ import org.json.JSONObject;
 import io.fabric.sdk.android.StandIns;
 
 /**
- * Stand-in for the Facebook SDK's GraphRequest: executeAsync() sends the request to the Graph
- * stand-in, {com.facebook.sdk.GraphBaseUrl}{path}?access_token=...&{parameters}, on a background
- * thread and calls back on the main thread.
+ * Stand-in for the Facebook SDK's GraphRequest: executeAsync() sends a GET (the only HttpMethod)
+ * to the Graph stand-in, {com.facebook.sdk.GraphBaseUrl}{path}?access_token=...&{parameters}, on a
+ * background thread and calls back on the main thread.
  */
 public class GraphRequest {
 
@@ -26,7 +26,6 @@ public class GraphRequest {
     private final AccessToken accessToken;
     private final String graphPath;
     private final Bundle parameters;
-    private final HttpMethod httpMethod;
     private final Callback callback;
 
     public interface Callback {
@@ -38,7 +37,6 @@ public class GraphRequest {
         this.accessToken = accessToken;
         this.graphPath = graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
         this.parameters = parameters;
-        this.httpMethod = httpMethod == null ? HttpMethod.GET : httpMethod;
         this.callback = callback;
     }
 
@@ -53,9 +51,7 @@ public class GraphRequest {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback != null) {
-                            callback.onCompleted(response);
-                        }
+                        callback.onCompleted(response);
                     }
                 });
             }
@@ -63,10 +59,8 @@ public class GraphRequest {
     }
 
     private GraphResponse execute(String baseUrl) {
-        Uri.Builder uri = Uri.parse(baseUrl + graphPath).buildUpon();
-        if (accessToken != null) {
-            uri.appendQueryParameter("access_token", accessToken.getToken());
-        }
+        Uri.Builder uri = Uri.parse(baseUrl + graphPath).buildUpon()
+                .appendQueryParameter("access_token", accessToken.getToken());
         if (parameters != null) {
             for (String key : parameters.keySet()) {
                 uri.appendQueryParameter(key, String.valueOf(parameters.get(key)));
@@ -75,7 +69,6 @@ public class GraphRequest {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
-            connection.setRequestMethod(httpMethod.name());
             int code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -19,10 +19,6 @@ public class CircularMusicProgressBar extends ImageView {
     private final RectF oval = new RectF();
     private float value;
 
-    public CircularMusicProgressBar(Context context) {
-        super(context);
-    }
-
     public CircularMusicProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

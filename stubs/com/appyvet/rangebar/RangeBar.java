@@ -29,10 +29,6 @@ public class RangeBar extends View {
     private boolean draggingLeft;
     private OnRangeBarChangeListener listener;
 
-    public RangeBar(Context context) {
-        super(context);
-    }
-
     public RangeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -74,10 +70,8 @@ public class RangeBar extends View {
         leftIndex = left;
         rightIndex = right;
         invalidate();
-        if (listener != null) {
-            listener.onRangeChangeListener(this, left, right, String.valueOf(tickStart + left * tickInterval),
-                    String.valueOf(tickStart + right * tickInterval));
-        }
+        listener.onRangeChangeListener(this, left, right, String.valueOf(tickStart + left * tickInterval),
+                String.valueOf(tickStart + right * tickInterval));
     }
 
     private static int clamp(int value, int min, int max) {

@@ -18,10 +18,6 @@ public class SeekArc extends View {
     private final RectF oval = new RectF();
     private int progress;
 
-    public SeekArc(Context context) {
-        super(context);
-    }
-
     public SeekArc(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

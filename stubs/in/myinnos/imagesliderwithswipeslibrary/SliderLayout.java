@@ -44,10 +44,6 @@ public class SliderLayout extends FrameLayout {
         }
     };
 
-    public SliderLayout(Context context) {
-        this(context, null);
-    }
-
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         ViewPager pager = new ViewPager(context);

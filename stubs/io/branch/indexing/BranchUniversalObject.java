@@ -16,37 +16,29 @@ import io.branch.referral.util.ShareSheetStyle;
 import io.fabric.sdk.android.StandIns;
 
 /**
- * Stand-in for Branch's BranchUniversalObject: shared content. Its link is the link base with the
- * canonical id ("$canonical_identifier"), title ("$og_title"), feature ("~feature") and each
- * metadata entry as query parameters; showShareSheet offers it through the system chooser.
+ * Stand-in for Branch's BranchUniversalObject: shared content. Its link is the link base with each
+ * metadata entry as a query parameter; showShareSheet offers it through the system chooser.
  */
 public class BranchUniversalObject {
-
-    private static final String ID = "$canonical_identifier";
-    private static final String TITLE = "$og_title";
-    private static final String FEATURE = "~feature";
 
     public enum CONTENT_INDEX_MODE {
         PUBLIC
     }
 
-    private String canonicalIdentifier;
-    private String title;
     private final LinkedHashMap<String, String> metadata = new LinkedHashMap<>();
 
+    /**
+     * The canonical id, title, description, image and indexing mode are not carried by the link,
+     * as only the metadata is read back.
+     */
     public BranchUniversalObject setCanonicalIdentifier(String canonicalIdentifier) {
-        this.canonicalIdentifier = canonicalIdentifier;
         return this;
     }
 
     public BranchUniversalObject setTitle(String title) {
-        this.title = title;
         return this;
     }
 
-    /**
-     * The description, image and indexing mode are not carried by the link.
-     */
     public BranchUniversalObject setContentDescription(String description) {
         return this;
     }
@@ -69,13 +61,13 @@ public class BranchUniversalObject {
     }
 
     public void generateShortUrl(Context context, LinkProperties linkProperties, Branch.BranchLinkCreateListener callback) {
-        String url = link(linkProperties);
+        String url = link();
         callback.onLinkCreate(url, url == null ? noLinkBase() : null);
     }
 
     public void showShareSheet(Activity activity, LinkProperties linkProperties, ShareSheetStyle style,
                                Branch.BranchLinkShareListener callback) {
-        String url = link(linkProperties);
+        String url = link();
         if (url == null) {
             callback.onLinkShareResponse(null, null, noLinkBase());
             return;
@@ -92,21 +84,12 @@ public class BranchUniversalObject {
     /**
      * Null without a link base setting.
      */
-    private String link(LinkProperties linkProperties) {
+    private String link() {
         String linkBase = StandIns.setting(Branch.LINK_BASE_SETTING);
         if (linkBase == null) {
             return null;
         }
         Uri.Builder uri = Uri.parse(linkBase).buildUpon();
-        if (canonicalIdentifier != null) {
-            uri.appendQueryParameter(ID, canonicalIdentifier);
-        }
-        if (title != null) {
-            uri.appendQueryParameter(TITLE, title);
-        }
-        if (linkProperties != null && linkProperties.getFeature() != null) {
-            uri.appendQueryParameter(FEATURE, linkProperties.getFeature());
-        }
         for (Map.Entry<String, String> entry : metadata.entrySet()) {
             uri.appendQueryParameter(entry.getKey(), entry.getValue());
         }
@@ -118,21 +101,12 @@ public class BranchUniversalObject {
     }
 
     /**
-     * The object a link carries; its feature goes into linkProperties.
+     * The object a link carries.
      */
-    public static BranchUniversalObject fromLink(Uri link, LinkProperties linkProperties) {
+    public static BranchUniversalObject fromLink(Uri link) {
         BranchUniversalObject object = new BranchUniversalObject();
         for (String name : link.getQueryParameterNames()) {
-            String value = link.getQueryParameter(name);
-            if (ID.equals(name)) {
-                object.canonicalIdentifier = value;
-            } else if (TITLE.equals(name)) {
-                object.title = value;
-            } else if (FEATURE.equals(name)) {
-                linkProperties.setFeature(value);
-            } else {
-                object.metadata.put(name, value);
-            }
+            object.metadata.put(name, link.getQueryParameter(name));
         }
         return object;
     }

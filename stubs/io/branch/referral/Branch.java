@@ -10,14 +10,14 @@ import io.fabric.sdk.android.StandIns;
 
 /**
  * Stand-in for Branch (deep links): links are the stand-in setting "io.branch.sdk.LinkBase" with
- * the object's fields as query parameters (see BranchUniversalObject); initSession() reads them
+ * the object's metadata as query parameters (see BranchUniversalObject); initSession() reads it
  * back from the Uri the activity was opened with.
  */
 public class Branch {
 
     public static final String LINK_BASE_SETTING = "io.branch.sdk.LinkBase";
 
-    private static Branch instance;
+    private static final Branch instance = new Branch();
 
     public interface BranchUniversalReferralInitListener {
         void onInitFinished(BranchUniversalObject branchUniversalObject, LinkProperties linkProperties, BranchError error);
@@ -43,9 +43,6 @@ public class Branch {
     }
 
     public static Branch getInstance() {
-        if (instance == null) {
-            instance = new Branch();
-        }
         return instance;
     }
 
@@ -58,8 +55,6 @@ public class Branch {
             callback.onInitFinished(null, null, null);
             return;
         }
-        LinkProperties linkProperties = new LinkProperties();
-        BranchUniversalObject object = BranchUniversalObject.fromLink(data, linkProperties);
-        callback.onInitFinished(object, linkProperties, null);
+        callback.onInitFinished(BranchUniversalObject.fromLink(data), new LinkProperties(), null);
     }
 }

@@ -1,14 +1,11 @@
 package com.crashlytics.android.answers;
 
 /**
- * Stand-in for Answers' ContentViewEvent: the name of a screen shown.
+ * Stand-in for Answers' ContentViewEvent: the name of a screen shown, dropped with the event.
  */
 public class ContentViewEvent {
 
-    private String contentName;
-
     public ContentViewEvent putContentName(String contentName) {
-        this.contentName = contentName;
         return this;
     }
 }

@@ -1,13 +1,10 @@
 package com.crashlytics.android.answers;
 
 /**
- * Stand-in for Answers' CustomEvent: a named event.
+ * Stand-in for Answers' CustomEvent: a named event; the name is dropped with the event.
  */
 public class CustomEvent {
 
-    private final String name;
-
     public CustomEvent(String name) {
-        this.name = name;
     }
 }

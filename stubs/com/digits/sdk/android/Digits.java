@@ -1,6 +1,5 @@
 package com.digits.sdk.android;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,8 +15,8 @@ import io.fabric.sdk.android.StandIns;
 /**
  * Stand-in for the Digits kit (phone sign-in by SMS): authenticate() signs in the phone number of
  * the stand-in setting "com.digits.sdk.android.StandInPhone" with no SMS. The session's token is
- * that number and its secret is random; it is kept in SharedPreferences of the context given to
- * Fabric.with until logout().
+ * that number and its secret is random; it is kept in SharedPreferences of the application context
+ * (see StandIns) until logout().
  */
 public class Digits extends Kit {
 
@@ -37,11 +36,10 @@ public class Digits extends Kit {
     public static void authenticate(AuthConfig authConfig) {
         final AuthCallback callback = authConfig.authCallback;
         final String phone = StandIns.setting(PHONE_SETTING);
-        Context context = StandIns.context();
         final DigitsSession session;
-        if (phone != null && !phone.isEmpty() && context != null) {
+        if (phone != null && !phone.isEmpty()) {
             String secret = UUID.randomUUID().toString().replace("-", "");
-            prefs().edit().putString("token", phone).putString("secret", secret).apply();
+            StandIns.prefs(PREFS).edit().putString("token", phone).putString("secret", secret).apply();
             session = new DigitsSession(new TwitterAuthToken(phone, secret));
         } else {
             session = null;
@@ -65,22 +63,13 @@ public class Digits extends Kit {
      * Null when signed out.
      */
     public static DigitsSession getActiveSession() {
-        if (StandIns.context() == null) {
-            return null;
-        }
-        SharedPreferences prefs = prefs();
+        SharedPreferences prefs = StandIns.prefs(PREFS);
         String token = prefs.getString("token", null);
         return token == null ? null : new DigitsSession(new TwitterAuthToken(token, prefs.getString("secret", "")));
     }
 
     public static void logout() {
-        if (StandIns.context() != null) {
-            prefs().edit().clear().apply();
-        }
-    }
-
-    private static SharedPreferences prefs() {
-        return StandIns.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        StandIns.prefs(PREFS).edit().clear().apply();
     }
 
     public static class Builder {

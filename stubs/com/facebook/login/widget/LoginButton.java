@@ -35,19 +35,8 @@ public class LoginButton extends Button {
     private List<String> readPermissions = new ArrayList<>();
     private FacebookCallback<LoginResult> callback;
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        if (getText() == null || getText().length() == 0) {
-            setText("Facebook");
-        }
+        super(context, attrs);
     }
 
     public void setReadPermissions(List<String> permissions) {
@@ -65,7 +54,6 @@ public class LoginButton extends Button {
     }
 
     private void logIn() {
-        StandIns.capture(getContext());
         final String token = StandIns.setting(TOKEN_SETTING);
         if (token == null || token.isEmpty()) {
             fail("No Facebook account to sign in (" + TOKEN_SETTING + ")");

@@ -1,6 +1,5 @@
 package com.google.firebase.iid;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -10,7 +9,7 @@ import io.fabric.sdk.android.StandIns;
 /**
  * Stand-in for Firebase's FirebaseInstanceId (push registration): getToken() is a random token
  * made once and kept in SharedPreferences of the application context captured by the app's start
- * (Fabric.with or FacebookSdk.sdkInitialize, see StandIns); null before that.
+ * (see StandIns).
  */
 public class FirebaseInstanceId {
 
@@ -21,11 +20,7 @@ public class FirebaseInstanceId {
     }
 
     public String getToken() {
-        Context context = StandIns.context();
-        if (context == null) {
-            return null;
-        }
-        SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE);
+        SharedPreferences prefs = StandIns.prefs("com.google.firebase.iid");
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");

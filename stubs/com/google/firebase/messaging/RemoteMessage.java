@@ -1,6 +1,5 @@
 package com.google.firebase.messaging;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -13,7 +12,7 @@ public class RemoteMessage {
     private final Notification notification;
 
     public RemoteMessage(Map<String, String> data, String notificationBody) {
-        this.data = data == null ? new HashMap<String, String>() : new HashMap<>(data);
+        this.data = data;
         this.notification = notificationBody == null ? null : new Notification(notificationBody);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for in.myinnos.imagesliderwithswipeslibrary.SliderTypes.BaseSliderView (image slider
  * library, not served): one slide's image URL, scale type, empty-image drawable and click
- * listener; the image is loaded with Picasso.
+ * listener; its view is the image, loaded with Picasso.
  */
 package in.myinnos.imagesliderwithswipeslibrary.SliderTypes;
 
@@ -22,7 +22,7 @@ public abstract class BaseSliderView {
         void onSliderClick(BaseSliderView slider);
     }
 
-    protected final Context mContext;
+    private final Context mContext;
     private String url;
     private int empty;
     private ScaleType scaleType = ScaleType.CenterCrop;
@@ -52,14 +52,12 @@ public abstract class BaseSliderView {
         return this;
     }
 
-    /** The slide's view, made by the slider when the page is shown. */
-    public abstract View getView();
-
-    /** Loads the image into target and makes a tap on it report this slide. */
-    protected void bindImage(ImageView target) {
-        target.setScaleType(scaleType == ScaleType.CenterCrop
+    /** The slide's image, made when the page is shown; a tap on it reports the slide. */
+    public View getView() {
+        ImageView image = new ImageView(mContext);
+        image.setScaleType(scaleType == ScaleType.CenterCrop
                 ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.CENTER_INSIDE);
-        target.setOnClickListener(new View.OnClickListener() {
+        image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -71,6 +69,7 @@ public abstract class BaseSliderView {
         if (empty != 0) {
             request.placeholder(empty).error(empty);
         }
-        request.into(target);
+        request.into(image);
+        return image;
     }
 }

@@ -5,19 +5,10 @@
 package in.myinnos.imagesliderwithswipeslibrary.SliderTypes;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.ImageView;
 
 public class TextSliderView extends BaseSliderView {
 
     public TextSliderView(Context context) {
         super(context);
-    }
-
-    @Override
-    public View getView() {
-        ImageView image = new ImageView(mContext);
-        bindImage(image);
-        return image;
     }
 }

@@ -1,18 +1,12 @@
 package io.branch.referral.util;
 
 /**
- * Stand-in for Branch's LinkProperties: the feature a link is made for.
+ * Stand-in for Branch's LinkProperties: the feature a link is made for, which the stand-in's
+ * links do not carry (see BranchUniversalObject).
  */
 public class LinkProperties {
 
-    private String feature;
-
     public LinkProperties setFeature(String feature) {
-        this.feature = feature;
         return this;
-    }
-
-    public String getFeature() {
-        return feature;
     }
 }

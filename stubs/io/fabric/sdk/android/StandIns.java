@@ -1,15 +1,17 @@
 package io.fabric.sdk.android;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
  * Not a vendor class: the helper shared by the SDK stand-ins in stubs/. It keeps the application
- * context handed to the first entry point the app calls (Fabric.with, FacebookSdk.sdkInitialize,
- * Branch.getAutoInstance; LoginButton too), which the stand-ins that get no context of their own
- * (Digits, AccessToken, FirebaseInstanceId) use. A stand-in setting is a meta-data entry of the
- * manifest's application; a Java system property of the same name overrides it.
+ * context handed to the entry points the app calls at its start (Fabric.with,
+ * FacebookSdk.sdkInitialize, Branch.getAutoInstance) and gives the stand-ins that get no context
+ * of their own (Digits, AccessToken, FirebaseInstanceId) its SharedPreferences. A stand-in
+ * setting is a meta-data entry of the manifest's application; a Java system property of the same
+ * name overrides it.
  */
 public final class StandIns {
 
@@ -19,11 +21,11 @@ public final class StandIns {
     }
 
     public static void capture(Context context) {
-        app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        app = context.getApplicationContext();
     }
 
-    public static Context context() {
-        return app;
+    public static SharedPreferences prefs(String name) {
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
@@ -31,7 +33,7 @@ public final class StandIns {
      */
     public static String setting(String name) {
         String value = System.getProperty(name);
-        if (value != null || app == null) {
+        if (value != null) {
             return value;
         }
         try {

@@ -32,9 +32,6 @@ public class IabHelper {
 
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private int mRequestCode;
-    private String mPurchasingSku;
-    private OnIabPurchaseFinishedListener mPurchaseListener;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -70,7 +67,7 @@ public class IabHelper {
             final QueryInventoryFinishedListener listener) {
         final Inventory inventory = new Inventory();
         for (int i = 0; i < moreSkus.size(); i++) {
-            String[] product = PRODUCTS[i % PRODUCTS.length];
+            String[] product = PRODUCTS[i];
             inventory.addSkuDetails(new SkuDetails(moreSkus.get(i), product[0], product[1]));
         }
         mHandler.post(new Runnable() {
@@ -81,41 +78,25 @@ public class IabHelper {
         });
     }
 
-    /** No store screen can be shown, so the flow ends at once (see handleActivityResult). */
-    public void launchPurchaseFlow(Activity act, String sku, int requestCode,
-            OnIabPurchaseFinishedListener listener) {
-        mRequestCode = requestCode;
-        mPurchasingSku = sku;
-        mPurchaseListener = listener;
+    /** No store screen can be shown, so the flow ends at once. */
+    public void launchPurchaseFlow(Activity act, final String sku, int requestCode,
+            final OnIabPurchaseFinishedListener listener) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                finishPurchase();
+                if (testPaid) {
+                    listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK),
+                            new Purchase(mContext.getPackageName(), sku, System.currentTimeMillis()));
+                } else {
+                    listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED), null);
+                }
             }
         });
     }
 
-    /** Claims a result only while a flow started with that request code is pending. */
+    /** The flow starts no activity (see launchPurchaseFlow), so no result is the helper's. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mPurchaseListener == null || requestCode != mRequestCode) {
-            return false;
-        }
-        finishPurchase();
-        return true;
-    }
-
-    private void finishPurchase() {
-        OnIabPurchaseFinishedListener listener = mPurchaseListener;
-        if (listener == null) {
-            return;
-        }
-        mPurchaseListener = null;
-        if (testPaid) {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK),
-                    new Purchase(mContext.getPackageName(), mPurchasingSku, System.currentTimeMillis()));
-        } else {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED), null);
-        }
+        return false;
     }
 
     /** Consuming a purchase this helper reported succeeds; it grants nothing. */
@@ -131,6 +112,5 @@ public class IabHelper {
     /** Drops the callbacks not yet delivered. */
     public void dispose() {
         mHandler.removeCallbacksAndMessages(null);
-        mPurchaseListener = null;
     }
 }

@@ -8,13 +8,11 @@ import org.json.JSONObject;
 
 public class Purchase {
 
-    private final String sku;
     private final String originalJson;
     private final String signature;
 
     /** The signature is empty: the stand-in holds no store key, so the purchase is unsigned. */
     Purchase(String packageName, String sku, long purchaseTime) {
-        this.sku = sku;
         this.originalJson = "{\"orderId\":" + JSONObject.quote("standin." + purchaseTime)
                 + ",\"packageName\":" + JSONObject.quote(packageName)
                 + ",\"productId\":" + JSONObject.quote(sku)
@@ -22,10 +20,6 @@ public class Purchase {
                 + ",\"purchaseState\":0"
                 + ",\"purchaseToken\":" + JSONObject.quote("standin." + sku + "." + purchaseTime) + "}";
         this.signature = "";
-    }
-
-    public String getSku() {
-        return sku;
     }
 
     public String getOriginalJson() {

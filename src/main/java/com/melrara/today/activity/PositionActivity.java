@@ -31,8 +31,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.melrara.today.R;
-import com.melrara.today.models.User;
-import com.melrara.today.utils.AppGlobalVars;
 
 import java.io.IOException;
 import java.util.List;
@@ -78,10 +76,6 @@ public class PositionActivity extends AppCompatActivity implements LocationListe
         setContentView(R.layout.activity_position);
         ButterKnife.bind(this);
         buttValidate.setEnabled(false);
-        User user = AppGlobalVars.getUser();
-        if (user != null && user.getCity() != null) {
-            mTxtPosition.setText(user.getCity());
-        }
         buttGps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,8 +132,8 @@ public class PositionActivity extends AppCompatActivity implements LocationListe
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         Address address = getAddress(this, location);
-        if (address != null && getCity(address) != null) {
-            city = getCity(address);
+        if (address != null && address.getLocality() != null) {
+            city = address.getLocality();
             country = address.getCountryName();
             mTxtPosition.setText(country != null ? city + ", " + country : city);
             buttValidate.setEnabled(true);
@@ -220,12 +214,5 @@ public class PositionActivity extends AppCompatActivity implements LocationListe
             Log.d("Geocoder", e.toString());
         }
         return null;
-    }
-
-    /**
-     * The town of address, or its region when it lies outside any town.
-     */
-    public static String getCity(Address address) {
-        return address.getLocality() != null ? address.getLocality() : address.getAdminArea();
     }
 }

@@ -4,16 +4,14 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A member's picture: url is the full image, thumb_url the one the screens load. status is "ONLINE" (accepted), "REFUSED", or anything else while waiting.
+ * A member's picture: thumb_url is the image the screens load. status is "ONLINE" (accepted),
+ * "REFUSED", or anything else while waiting.
  */
 public class Picture {
 
     @SerializedName("id")
     @Expose
     private Integer id;
-    @SerializedName("url")
-    @Expose
-    private String url;
     @SerializedName("thumb_url")
     @Expose
     private String thumbUrl;

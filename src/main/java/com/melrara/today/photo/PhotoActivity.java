@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -36,7 +35,6 @@ import com.melrara.today.utils.PMDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,11 +57,6 @@ public class PhotoActivity extends AppCompatActivity implements OnPhotoDeleteLis
     private static final int REQUEST_STORAGE = 402;
     private static final int REQUEST_GALLERY = 403;
     private static final int REQUEST_FACEBOOK = 404;
-
-    /**
-     * Longest side, in pixels, of a picture read from the gallery.
-     */
-    private static final int MAX_SIZE = 1024;
 
     private final List<Picture> mPictures = new ArrayList<>();
     private PhotoAdapter mAdapter;
@@ -207,27 +200,11 @@ public class PhotoActivity extends AppCompatActivity implements OnPhotoDeleteLis
     }
 
     /**
-     * Reads the picture at uri, halved as often as needed for its longest side to fit MAX_SIZE;
-     * null when it cannot be read.
+     * Reads the picture at uri; null when it cannot be read.
      */
     public static Bitmap decodeImage(Context context, Uri uri) {
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0)
-                out.write(buffer, 0, n);
-            in.close();
-            byte[] bytes = out.toByteArray();
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE)
-                options.inSampleSize *= 2;
-            options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+            return MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
         } catch (IOException e) {
             Log.d("decodeImage", e.toString());
             return null;

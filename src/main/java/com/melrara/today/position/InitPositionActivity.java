@@ -49,8 +49,6 @@ public class InitPositionActivity extends PositionActivity {
 
     @Override
     public void buttValidateClick() {
-        if (city == null)
-            return;
         if (!isFinishing())
             mProgressDialog.show();
 

@@ -25,9 +25,6 @@ import java.util.concurrent.TimeUnit;
  * seconds since the epoch, the unit the server uses, shows it and enables next.
  */
 public class DateFragment extends Fragment implements DatePicker.OnDateChangedListener {
-    // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
 
     @BindView(R.id.fg_reg_pickerdate)
     DatePicker pickerDate;
@@ -37,9 +34,6 @@ public class DateFragment extends Fragment implements DatePicker.OnDateChangedLi
     private Unbinder unbinder;
 
     private OnRegisterDigitsCallback mListener;
-
-    private String mParam1;
-    private String mParam2;
 
     @Override
     public void onAttach(Context context) {
@@ -62,21 +56,7 @@ public class DateFragment extends Fragment implements DatePicker.OnDateChangedLi
     }
 
     public static DateFragment newInstance(String param1, String param2) {
-        DateFragment fragment = new DateFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
+        return new DateFragment();
     }
 
     @Override
@@ -104,7 +84,6 @@ public class DateFragment extends Fragment implements DatePicker.OnDateChangedLi
         calendar.set(year, monthOfYear, dayOfMonth);
         RegisterActivity.birthdate = TimeUnit.MILLISECONDS.toSeconds(calendar.getTimeInMillis());
         txtDate.setText(DateFormat.getDateInstance(DateFormat.LONG).format(calendar.getTime()));
-        if (mListener != null)
-            mListener.onDigitNextEnabled();
+        mListener.onDigitNextEnabled();
     }
 }

@@ -18,14 +18,8 @@ import com.melrara.today.interfaces.OnRegisterDigitsCallback;
  * RegisterActivity.first_name, and next is enabled only while it is not empty.
  */
 public class RegNameFragment extends Fragment {
-    // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
 
     private OnRegisterDigitsCallback mListener;
-
-    private String mParam1;
-    private String mParam2;
 
     @Override
     public void onAttach(Context context) {
@@ -48,21 +42,7 @@ public class RegNameFragment extends Fragment {
     }
 
     public static RegNameFragment newInstance(String param1, String param2) {
-        RegNameFragment fragment = new RegNameFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
+        return new RegNameFragment();
     }
 
     @Override
@@ -82,8 +62,6 @@ public class RegNameFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 RegisterActivity.first_name = s.toString().trim();
-                if (mListener == null)
-                    return;
                 if (RegisterActivity.first_name.isEmpty())
                     mListener.onDigitNextDiabled();
                 else

@@ -32,9 +32,6 @@ import com.melrara.today.photo.PhotoActivity;
  * userImg, whose bitmap RegisterActivity uploads, and its file name goes to RegisterActivity.photo.
  */
 public class RegPhotoFragment extends Fragment {
-    // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
 
     /**
      * RegisterActivity hands the answer to request code 1002 to requestPermission().
@@ -48,9 +45,6 @@ public class RegPhotoFragment extends Fragment {
     private Unbinder unbinder;
 
     private OnRegisterDigitsCallback mListener;
-
-    private String mParam1;
-    private String mParam2;
 
     @Override
     public void onAttach(Context context) {
@@ -73,21 +67,7 @@ public class RegPhotoFragment extends Fragment {
     }
 
     public static RegPhotoFragment newInstance(String param1, String param2) {
-        RegPhotoFragment fragment = new RegPhotoFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
+        return new RegPhotoFragment();
     }
 
     @Override
@@ -139,8 +119,7 @@ public class RegPhotoFragment extends Fragment {
             if (bitmap != null && userImg != null) {
                 userImg.setImageBitmap(bitmap);
                 RegisterActivity.photo = PhotoActivity.getFileName(getActivity(), uri);
-                if (mListener != null)
-                    mListener.onDigitNextEnabled();
+                mListener.onDigitNextEnabled();
             }
         }
     }

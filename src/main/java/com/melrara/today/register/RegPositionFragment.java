@@ -34,9 +34,6 @@ import com.melrara.today.interfaces.OnRegisterDigitsCallback;
  * reach this page through RegisterActivity.
  */
 public class RegPositionFragment extends Fragment implements LocationListener {
-    // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
 
     @BindView(R.id.position_gps)
     ImageButton buttGps;
@@ -52,9 +49,6 @@ public class RegPositionFragment extends Fragment implements LocationListener {
     private Unbinder unbinder;
 
     private OnRegisterDigitsCallback mListener;
-
-    private String mParam1;
-    private String mParam2;
 
     @Override
     public void onAttach(Context context) {
@@ -77,21 +71,7 @@ public class RegPositionFragment extends Fragment implements LocationListener {
     }
 
     public static RegPositionFragment newInstance(String param1, String param2) {
-        RegPositionFragment fragment = new RegPositionFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
+        return new RegPositionFragment();
     }
 
     @Override
@@ -119,7 +99,7 @@ public class RegPositionFragment extends Fragment implements LocationListener {
      * Every result RegisterActivity receives comes here; only the location settings one is ours.
      */
     public void onGpsSettingsResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == PositionActivity.REQUEST_GPS_SETTINGS && getActivity() != null) {
+        if (requestCode == PositionActivity.REQUEST_GPS_SETTINGS) {
             buttGPSClick();
         }
     }
@@ -128,7 +108,7 @@ public class RegPositionFragment extends Fragment implements LocationListener {
      * Every permission answer but the photo one comes here; only the location one is ours.
      */
     public void requestPermission(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == PositionActivity.REQUEST_LOCATION && getActivity() != null
+        if (requestCode == PositionActivity.REQUEST_LOCATION
                 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             buttGPSClick();
         }
@@ -146,10 +126,10 @@ public class RegPositionFragment extends Fragment implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         Address address = PositionActivity.getAddress(getActivity(), location);
-        if (address != null && PositionActivity.getCity(address) != null) {
+        if (address != null && address.getLocality() != null) {
             RegisterActivity.latitude = location.getLatitude();
             RegisterActivity.longitude = location.getLongitude();
-            RegisterActivity.city = PositionActivity.getCity(address);
+            RegisterActivity.city = address.getLocality();
             RegisterActivity.country = address.getCountryName();
             mTxtPosition.setText(RegisterActivity.country != null
                     ? RegisterActivity.city + ", " + RegisterActivity.country : RegisterActivity.city);

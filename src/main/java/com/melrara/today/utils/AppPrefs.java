@@ -37,14 +37,12 @@ public class AppPrefs {
      * A random id made on first use and kept, so every caller gets the same one.
      */
     public String getDeviceId() {
-        synchronized (AppPrefs.class) {
-            String id = prefs.getString(KEY_DEVICE_ID, null);
-            if (id == null) {
-                id = UUID.randomUUID().toString();
-                prefs.edit().putString(KEY_DEVICE_ID, id).commit();
-            }
-            return id;
+        String id = prefs.getString(KEY_DEVICE_ID, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(KEY_DEVICE_ID, id).apply();
         }
+        return id;
     }
 
     /**
