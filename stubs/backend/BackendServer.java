@@ -499,11 +499,6 @@ public class BackendServer {
             return status("NEED_CREDITS");
         }
         List<Member> further = store.further(c.me);
-        if (further.isEmpty()) {
-            return choices(new JsonArray(), c.me);
-        }
-        c.me.credits--;
-        c.me.paidPasses++;
         return choices(store.users(further.subList(0, Math.min(store.dailyChoices, further.size())), c.me), c.me);
     }
 
@@ -524,9 +519,7 @@ public class BackendServer {
             return waitError("USER_ALREADY_EXIST", busy - now);
         }
         if (me.waitUntil > now) {
-            if (me.paidPasses > 0) {
-                me.paidPasses--;
-            } else if (me.credits <= 0) {
+            if (me.credits <= 0) {
                 return status("NEED_CREDITS");
             } else {
                 me.credits--;

@@ -77,7 +77,6 @@ class Store {
         transient boolean unregistered;
         transient Integer unregisterReason;
         transient long waitUntil, notifSeq, lastSeen, drawnAt;
-        transient int paidPasses;
         transient List<Integer> daily;
         transient Map<Integer, Integer> blocked = new HashMap<>();
         transient Set<Integer> alerts = new HashSet<>();
@@ -398,7 +397,7 @@ class Store {
             o.addProperty("available", busy <= 0);
             o.addProperty("expire_interval", Math.max(0, pick != null ? pick.expires - now() : busy));
             o.addProperty("is_pick_me", live != null && live(live) && live.chosenBy.contains(m.id) && live.chosenBy.contains(viewer.id));
-            o.addProperty("need_paid", now() < viewer.waitUntil && viewer.paidPasses == 0);
+            o.addProperty("need_paid", now() < viewer.waitUntil);
         }
         return o;
     }

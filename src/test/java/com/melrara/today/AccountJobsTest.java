@@ -14,13 +14,11 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -53,8 +51,6 @@ import com.melrara.today.photo.FbGridPicturesActivity;
 import com.melrara.today.photo.PhotoActivity;
 import com.melrara.today.utils.AppGlobalVars;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -246,12 +242,9 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         pick(photos, R.id.act_photo_add, 0);
         IntentForResult gallery = shadowOf(photos).getNextStartedActivityForResult();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(context.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(photos).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(photos).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture(7, 64, 48, 0xFFD02020)));
         waitFor(() -> me().getPictures().size() == 2);
+        assertServedPicture(me().getPictures().get(1).getThumbUrl(), 64, 48, 0xFFD02020);
 
         // from a Facebook album
         pick(photos, R.id.act_photo_add, 1);

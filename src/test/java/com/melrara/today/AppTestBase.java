@@ -1,10 +1,14 @@
 package com.melrara.today;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -15,7 +19,11 @@ import com.melrara.today.network.retrofit.ApiClient;
 import com.melrara.today.network.retrofit.ApiInterface;
 import com.melrara.today.utils.AppGlobalVars;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +92,30 @@ public abstract class AppTestBase {
         User user = (User) RetrofitParser.parseUserResponse(response.body()).getData();
         AppGlobalVars.setUser(user);
         return user;
+    }
+
+    /** A solid PNG of this size and colour behind a gallery Uri. */
+    protected Uri galleryPicture(int id, int width, int height, int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/" + id);
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        return uri;
+    }
+
+    /** The picture the backend serves at url has this size and, within JPEG's loss, this colour. */
+    protected static void assertServedPicture(String url, int width, int height, int colour) throws Exception {
+        Bitmap served;
+        try (InputStream in = new URL(url).openStream()) {
+            served = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(width + "x" + height, served.getWidth() + "x" + served.getHeight());
+        int pixel = served.getPixel(width / 2, height / 2);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertTrue(Integer.toHexString(pixel), Math.abs((pixel >> shift & 0xFF) - (colour >> shift & 0xFF)) < 10);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's calls reach the backend. */

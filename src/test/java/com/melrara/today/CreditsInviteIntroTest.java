@@ -20,13 +20,16 @@ import com.melrara.today.activity.HomeActivity;
 import com.melrara.today.activity.MainIntroActivity;
 import com.melrara.today.billing.InAppBillingActivity;
 import com.melrara.today.billing.util.IabHelper;
+import com.melrara.today.billing.util.IabResult;
+import com.melrara.today.billing.util.Purchase;
 import com.melrara.today.utils.AppPrefs;
 
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,11 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CreditsInviteIntroTest extends AppTestBase {
-
-    @After
-    public void unpaid() {
-        IabHelper.testPaid = false;
-    }
 
     @Test
     @Config(qualifiers = "h720dp")
@@ -60,8 +58,15 @@ public class CreditsInviteIntroTest extends AppTestBase {
         settle();
         assertNull(ShadowToast.getLatestToast());
 
-        IabHelper.testPaid = true;
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // a paid purchase, as the store would report it, goes to the server's check
+        Constructor<Purchase> purchase = Purchase.class.getDeclaredConstructor(String.class, String.class, long.class);
+        Constructor<IabResult> result = IabResult.class.getDeclaredConstructor(int.class);
+        Field listener = InAppBillingActivity.class.getDeclaredField("mPurchaseFinishedListener");
+        purchase.setAccessible(true);
+        result.setAccessible(true);
+        listener.setAccessible(true);
+        ((IabHelper.OnIabPurchaseFinishedListener) listener.get(buy)).onIabPurchaseFinished(result.newInstance(0),
+                purchase.newInstance(context.getPackageName(), context.getString(R.string.in_pur_product_1), System.currentTimeMillis()));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         settle();
         assertEquals(context.getString(R.string.error_purchase), ShadowToast.getTextOfLatestToast());

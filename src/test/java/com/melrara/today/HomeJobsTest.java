@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 6-8: home, the daily choices and a choice's profile. Sarah (fb-token-2) is offered Karim and
@@ -217,9 +218,16 @@ public class HomeJobsTest extends AppTestBase {
         home.findViewById(R.id.fg_home_butt_meet_now).performClick();
         waitFor(() -> shown(home, R.id.fg_home_recycler));
         assertEquals(1, rows(home).size());
-        choose(rows(home).get(0));
+        // listing is free, the choice shows its credit and costs it
+        assertEquals("3", text(home, R.id.act_home_txt_credits));
+        assertEquals(3, stored(1, "credits"));
+        rows(home).get(0).findViewById(R.id.item_choice_butt).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.dialog_txt_1_credit).getVisibility());
+        confirm.findViewById(R.id.dialog_butt_yes).performClick();
+        nextDialog(confirm);
         assertEquals("2", text(home, R.id.act_home_txt_credits));
-        assertEquals(2, (int) signIn("fb-token-1").getCredits());
+        assertEquals(2, stored(1, "credits"));
     }
 
     @Test
@@ -251,6 +259,20 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(((Collection<?>) stored(4, "alerts")).contains(2));
         api().select(1).execute(); // Karim chosen from another device meanwhile
         assertTrue(text(choose(row(home, "Karim")), R.id.dialog_title).startsWith("Karim"));
+    }
+
+    @Test
+    public void aMemberWhoMeanwhileEnteredAnotherConversationIsRefusedSayingSo() throws Exception {
+        signIn("fb-token-1");
+        HomeActivity home = home();
+        View row = availableRow(home);
+        signIn("fb-token-3");
+        api().select(((User) row.getTag()).getId()).execute();
+        signIn("fb-token-1");
+        row.findViewById(R.id.item_choice_butt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_butt_yes).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("conversation"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -119,7 +120,11 @@ public class MessagesJobsTest extends AppTestBase {
         TextView timer = chat.findViewById(R.id.act_chat_timer);
         String before = timer.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(before + " " + timer.getText(), before.compareTo(timer.getText().toString()) > 0);
+        String ticked = timer.getText().toString();
+        assertTrue(before + " " + ticked, before.compareTo(ticked) > 0);
+        // left and resumed, the countdown goes on from where it was
+        controller.pause().resume();
+        assertTrue(ticked + " " + timer.getText(), ticked.compareTo(timer.getText().toString()) >= 0);
         assertNull(((ProgressBar) chat.findViewById(R.id.act_chat_progress)).getProgressTintList());
 
         EditText edit = chat.findViewById(R.id.act_chat_edit_msg);
@@ -200,7 +205,10 @@ public class MessagesJobsTest extends AppTestBase {
             int count = i;
             waitFor(() -> list.getAdapter().getItemCount() == count);
             assertEquals("< Coucou " + i, bubble(list, 0));
+            chat.pause().resume(); // a screen on top for a moment
         }
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
         chat.pause().stop();
 
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -213,6 +221,8 @@ public class MessagesJobsTest extends AppTestBase {
         }
         home.pause().stop();
 
+        // the notifications have no channel, which Android 8 and later show only to a target below 26
+        assertTrue(context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 5; i <= 6; i++) {
             push(i == 5, "Coucou " + i);

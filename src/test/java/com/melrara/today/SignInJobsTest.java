@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -35,8 +34,6 @@ import com.melrara.today.position.InitPositionActivity;
 import com.melrara.today.register.RegisterActivity;
 import com.melrara.today.utils.AppGlobalVars;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -166,11 +163,11 @@ public class SignInJobsTest extends AppTestBase {
         allow(reg);
         Intent pick = shadowOf(reg).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picture = Uri.parse("content://media/external/images/media/42");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(reg.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        // an entry with nothing behind it is no photo
+        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/41")));
+        assertFalse(nextButton.isEnabled());
+        tap(reg.findViewById(R.id.fg_reg_img));
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(galleryPicture(42, 64, 48, 0xFFFF8C00)));
         tap(nextButton);
         assertEquals(4, pager.getCurrentItem());
 
@@ -185,6 +182,7 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals("FEMALE", me.getGender());
         assertEquals("Lyon", me.getCity());
         assertEquals(1, me.getPictures().size());
+        assertServedPicture(me.getPictures().get(0).getThumbUrl(), 64, 48, 0xFFFF8C00);
     }
 
     @Test

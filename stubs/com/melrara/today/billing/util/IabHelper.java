@@ -2,7 +2,7 @@
  * Stand-in for the Play billing helper (IabHelper), whose billing service can't be had here.
  * Setup succeeds, the inventory holds the products asked for with the stand-in descriptions and
  * prices below, and every purchase answers unpaid: the flow reports a user cancel with no
- * Purchase. Only a test may set testPaid. Listeners are called on the main thread.
+ * Purchase. Listeners are called on the main thread.
  */
 package com.melrara.today.billing.util;
 
@@ -23,14 +23,6 @@ public class IabHelper {
     private static final String[][] PRODUCTS = {
             {"1 crédit", "0,99 €"}, {"5 crédits", "3,99 €"}, {"10 crédits", "6,99 €"}};
 
-    /**
-     * Tests only; no app code sets it. When true, a purchase flow reports a Purchase (unsigned,
-     * see Purchase) to the listener instead of a user cancel, so that the app's receipt check
-     * runs. Nothing is granted here.
-     */
-    public static boolean testPaid;
-
-    private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public interface OnIabSetupFinishedListener {
@@ -51,7 +43,6 @@ public class IabHelper {
 
     /** The key would verify the store's signatures; the stand-in receives none. */
     public IabHelper(Context ctx, String base64PublicKey) {
-        mContext = ctx.getApplicationContext();
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
@@ -79,17 +70,12 @@ public class IabHelper {
     }
 
     /** No store screen can be shown, so the flow ends at once. */
-    public void launchPurchaseFlow(Activity act, final String sku, int requestCode,
+    public void launchPurchaseFlow(Activity act, String sku, int requestCode,
             final OnIabPurchaseFinishedListener listener) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (testPaid) {
-                    listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK),
-                            new Purchase(mContext.getPackageName(), sku, System.currentTimeMillis()));
-                } else {
-                    listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED), null);
-                }
+                listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED), null);
             }
         });
     }
@@ -99,7 +85,7 @@ public class IabHelper {
         return false;
     }
 
-    /** Consuming a purchase this helper reported succeeds; it grants nothing. */
+    /** Consuming a purchase succeeds; it grants nothing. */
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
         mHandler.post(new Runnable() {
             @Override

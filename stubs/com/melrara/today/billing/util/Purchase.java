@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Play billing helper's Purchase: the purchase data JSON and its signature as the
- * store returns them. Only made when a test sets IabHelper.testPaid.
+ * store returns them. The stand-in helper reports none; only a test builds one.
  */
 package com.melrara.today.billing.util;
 

@@ -179,6 +179,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
         super.onStart();
         // The static flag is true from onStart to onStop and is shared by every instance.
         mChatActivityIsForeground = true;
+        registerReceiver(mMessageReceiver, new IntentFilter(this.getString(R.string.gcm_receiver_action_name_chat)));
     }
 
     @Override
@@ -194,7 +195,6 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
     protected void onResume() {
         super.onResume();
         updateTimer();
-        registerReceiver(mMessageReceiver, new IntentFilter(this.getString(R.string.gcm_receiver_action_name_chat)));
     }
 
     @Override
@@ -312,6 +312,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                     if (!isFinishing()) {
                         // Whole seconds remaining; for example 7,199,500 ms becomes 7199.
                         int timeLeft = (int) (millisUntilFinished / 1000);
+                        mChatUserInfo.setExpire_interval(timeLeft);
                         txtTimerLeft.setText(Utils.convertSecondsToFormattedStr(timeLeft));
                         int progress = Utils.getProgressPercent(timeLeft);
                         progressTimer.setProgress(100 - progress);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -35,6 +36,7 @@ import com.melrara.today.utils.PMDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,8 +205,8 @@ public class PhotoActivity extends AppCompatActivity implements OnPhotoDeleteLis
      * Reads the picture at uri; null when it cannot be read.
      */
     public static Bitmap decodeImage(Context context, Uri uri) {
-        try {
-            return MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             Log.d("decodeImage", e.toString());
             return null;

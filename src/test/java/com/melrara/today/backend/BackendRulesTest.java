@@ -172,7 +172,9 @@ public class BackendRulesTest extends AppTestBase {
         assertNull(error(api().select(first.getId())));
         List<User> paid = users(api().getPaidChoices());
         assertEquals(1, paid.size());
-        assertFalse(paid.get(0).getNeedPaid());
+        assertTrue(paid.get(0).getNeedPaid());
+        assertEquals(3, (int) signIn("fb-token-1").getCredits());
+        assertNull(error(api().select(paid.get(0).getId())));
         assertTrue((int) parseExtendResponse(run(api().extend(first.getId()))).getData() > 2 * 86000);
         Response<ResponseBody> receipt = api().checkReceptAndroid("{}", "c2ln").execute();
         ApiClient.getCookieFromResponse(context, receipt);
