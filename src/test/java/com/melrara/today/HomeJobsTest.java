@@ -115,6 +115,8 @@ public class HomeJobsTest extends AppTestBase {
         row.findViewById(R.id.item_choice_butt).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(((User) row.getTag()).getFirstName(), text(confirm, R.id.dialog_title));
+        // the one-credit notice shows only on a choice that costs one
+        assertEquals(((User) row.getTag()).getNeedPaid(), confirm.findViewById(R.id.dialog_txt_1_credit).getVisibility() == View.VISIBLE);
         confirm.findViewById(R.id.dialog_butt_yes).performClick();
         return nextDialog(confirm);
     }
@@ -221,11 +223,8 @@ public class HomeJobsTest extends AppTestBase {
         // listing is free, the choice shows its credit and costs it
         assertEquals("3", text(home, R.id.act_home_txt_credits));
         assertEquals(3, stored(1, "credits"));
-        rows(home).get(0).findViewById(R.id.item_choice_butt).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, confirm.findViewById(R.id.dialog_txt_1_credit).getVisibility());
-        confirm.findViewById(R.id.dialog_butt_yes).performClick();
-        nextDialog(confirm);
+        assertTrue(((User) rows(home).get(0).getTag()).getNeedPaid());
+        choose(rows(home).get(0));
         assertEquals("2", text(home, R.id.act_home_txt_credits));
         assertEquals(2, stored(1, "credits"));
     }
