@@ -60,6 +60,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -75,6 +76,7 @@ import retrofit2.Call;
 public class AccountJobsTest extends AppTestBase {
 
     private HomeActivity home;
+    private ActivityController<HomeActivity> homeController;
 
     /** The Geocoder names every position Toulouse, France. */
     @Implements(Geocoder.class)
@@ -91,7 +93,8 @@ public class AccountJobsTest extends AppTestBase {
     /** Signs in with the Facebook token; the account tab of the home screen. */
     private View accountTab(String fbToken) throws Exception {
         signIn(fbToken);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
         settle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof AccountFragment) {
@@ -220,6 +223,17 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(1.4442f, me().getLongitude(), 0.001f);
         settle();
         assertEquals("Toulouse", text(tab, R.id.fg_account_txt_location));
+    }
+
+    @Test
+    public void aDetailSavedJustBeforeLeavingTheAccountTabIsKept() throws Exception {
+        View tab = accountTab("fb-token-2");
+        whileBackendWaits(() -> {
+            pick(tab, R.id.fg_account_txt_style, 1);
+            homeController.pause().stop().destroy();
+        });
+        waitFor(() -> me().getStyle() == 1);
+        settle();
     }
 
     @Test
@@ -410,6 +424,13 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(context.getString(R.string.Message_empty),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ((EditText) contact.findViewById(R.id.contact_edit_message)).setText("Bonjour, une question.");
+        // an HTTP error says so and gives the button back
+        Object send = endpoints().remove("contact");
+        click(contact, R.id.contact_butt_send);
+        waitFor(() -> context.getString(R.string.connection_error).equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertTrue(view(contact, R.id.contact_butt_send).isShown());
+        endpoints().put("contact", send);
         click(contact, R.id.contact_butt_send);
         waitFor(() -> context.getString(R.string.Message_sent).equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));

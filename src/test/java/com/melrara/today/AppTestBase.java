@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Map;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
@@ -115,6 +116,23 @@ public abstract class AppTestBase {
         int pixel = served.getPixel(width / 2, height / 2);
         for (int shift = 0; shift <= 16; shift += 8) {
             assertTrue(Integer.toHexString(pixel), Math.abs((pixel >> shift & 0xFF) - (colour >> shift & 0xFF)) < 10);
+        }
+    }
+
+    /** The backend's endpoints by name; one taken out answers with an HTTP error and no body. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> endpoints() throws Exception {
+        Field api = BackendServer.class.getDeclaredField("api");
+        api.setAccessible(true);
+        return (Map<String, Object>) api.get(server);
+    }
+
+    /** Runs the steps while the backend holds back its answers; they come once the steps are done. */
+    protected void whileBackendWaits(Runnable steps) throws Exception {
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(server)) {
+            steps.run();
         }
     }
 

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +66,8 @@ public class CreditsInviteIntroTest extends AppTestBase {
         purchase.setAccessible(true);
         result.setAccessible(true);
         listener.setAccessible(true);
-        ((IabHelper.OnIabPurchaseFinishedListener) listener.get(buy)).onIabPurchaseFinished(result.newInstance(0),
+        IabHelper.OnIabPurchaseFinishedListener check = (IabHelper.OnIabPurchaseFinishedListener) listener.get(buy);
+        check.onIabPurchaseFinished(result.newInstance(0),
                 purchase.newInstance(context.getPackageName(), context.getString(R.string.in_pur_product_1), System.currentTimeMillis()));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         settle();
@@ -73,6 +75,14 @@ public class CreditsInviteIntroTest extends AppTestBase {
         assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(buy.isFinishing());
         assertEquals(3, signIn("fb-token-1").getCredits().intValue());
+
+        // the session over on the server: its answer sets no cookie, and the screen says so
+        api().logout().execute();
+        check.onIabPurchaseFinished(result.newInstance(0),
+                purchase.newInstance(context.getPackageName(), context.getString(R.string.in_pur_product_1), System.currentTimeMillis()));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(context.getString(R.string.connection_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -294,8 +296,87 @@ public class HomeJobsTest extends AppTestBase {
         HomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.fg_home_recycler);
         assertEquals(3, rows(home).size());
+        // the list is told of the row added, then of the load-more row gone when nobody is further
+        List<String> told = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("+" + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told.add("-" + start + "," + count);
+            }
+        });
         list.getChildAt(3).findViewById(R.id.item_choice_butt_more).performClick();
         waitFor(() -> rows(home).size() == 4);
+        list.getChildAt(4).findViewById(R.id.item_choice_butt_more).performClick();
+        waitFor(() -> list.getChildCount() == 4);
+        assertEquals(List.of("+3,1", "-4,1"), told);
+    }
+
+    @Test
+    public void rowsShownAgainForOtherMembersTakeTheirOwnPictureAndColour() throws Exception {
+        signIn("fb-token-new"); // Nadia: with her, four women match a member who looks for women
+        signIn("fb-token-1");
+        api().removePicture(1).execute();
+        api().removePicture(2).execute();
+        signIn("fb-token-2");
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.fg_home_recycler);
+        // one row bound to Yanis, his picture come, then to Karim who has none left
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 1);
+        list.getAdapter().bindViewHolder(holder, list.getChildAdapterPosition(row(home, "Yanis")));
+        ImageView picture = holder.itemView.findViewById(R.id.item_choice_img);
+        waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.no_picture);
+        list.getAdapter().bindViewHolder(holder, list.getChildAdapterPosition(row(home, "Karim")));
+        assertEquals(R.drawable.no_picture, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        // looking for women now, she meets one in a row that showed a man: in the layout's pink
+        choose(row(home, "Karim")).findViewById(R.id.dialog_butt_no).performClick();
+        waitFor(() -> shown(home, R.id.layout_timer));
+        api().updatePreferences(0, 0, 0, 0, 0, 0, "FEMALE").execute();
+        home.findViewById(R.id.fg_home_butt_meet_now).performClick();
+        waitFor(() -> shown(home, R.id.fg_home_recycler) && rows(home).size() == 1);
+        assertEquals(context.getResources().getColor(R.color.pink),
+                ((TextView) rows(home).get(0).findViewById(R.id.item_choice_title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void anHttpErrorOnTheChoicesOrMeetNowSaysSoAndTakesTheLoaderAway() throws Exception {
+        signIn("fb-token-1");
+        Object choices = endpoints().remove("choices/getChoices");
+        homes.add(Robolectric.buildActivity(HomeActivity.class).setup());
+        HomeActivity first = homes.get(homes.size() - 1).get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertConnectionError(first);
+        endpoints().put("choices/getChoices", choices);
+        api().select(4).execute();
+        HomeActivity home = home();
+        assertTrue(shown(home, R.id.layout_timer));
+        endpoints().remove("choices/getPaidChoices");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        home.findViewById(R.id.fg_home_butt_meet_now).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertConnectionError(home);
+    }
+
+    private void assertConnectionError(HomeActivity home) {
+        assertEquals(context.getString(R.string.connection_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(shown(home, R.id.layout_search));
+    }
+
+    @Test
+    public void aHomeClosedBeforeItsRepliesComeTakesThemQuietly() throws Exception {
+        signIn("fb-token-1");
+        api().select(4).execute(); // the countdown runs, and Sarah is a new pick
+        whileBackendWaits(() -> {
+            ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+            ((ViewPager) closed.get().findViewById(R.id.container)).setCurrentItem(2);
+            closed.pause().stop().destroy();
+        });
+        settle(); // a late reply that touches the views gone fails here
     }
 
     @Test

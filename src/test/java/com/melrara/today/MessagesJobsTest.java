@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -137,6 +138,14 @@ public class MessagesJobsTest extends AppTestBase {
         assertEquals("", edit.getText().toString());
         List<Message> stored = conversation(4);
         assertEquals("m20 Ça va ?", stored.get(18).getContent() + " " + stored.get(19).getContent());
+        // an HTTP error keeps the text and says so
+        Object send = endpoints().remove("messages/sendMessage");
+        edit.setText("Tu es là ?");
+        chat.findViewById(R.id.act_chat_butt_send).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(context.getString(R.string.connection_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Tu es là ?", edit.getText().toString());
+        endpoints().put("messages/sendMessage", send);
 
         chat.findViewById(R.id.act_chat_name).performClick();
         ShadowActivity.IntentForResult profile = shadowOf(chat).getNextStartedActivityForResult();
@@ -232,6 +241,51 @@ public class MessagesJobsTest extends AppTestBase {
             Notification n = shadowOf(manager).getAllNotifications().get(0);
             assertEquals(LoginActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void rowsBoundAgainForAnotherMemberShowNothingOfTheLastOne() throws Exception {
+        int nadia = signIn("fb-token-new").getId();
+        signIn("fb-token-2");
+        api().removePicture(4).execute();
+        api().removePicture(5).execute();
+        signIn("fb-token-1");
+        for (int id : new int[] {5, 4, 7, nadia}) {
+            api().select(id).execute();
+        }
+        api().sendMessage(5, "Salut Leila").execute();
+        api().sendMessage(4, null).execute();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.container)).setCurrentItem(2);
+        RecyclerView picks = controller.get().findViewById(R.id.fg_msg_recycler_picks);
+        RecyclerView msgs = controller.get().findViewById(R.id.fg_msg_recycler_msgs);
+        waitFor(() -> picks.getChildCount() == 2 && msgs.getChildCount() == 2
+                && (picture(picks.getChildAt(0)) != R.drawable.no_picture || picture(picks.getChildAt(1)) != R.drawable.no_picture));
+        // one row bound to Leila, then to Sarah (no text, no picture)
+        int leila = text(msgs.getChildAt(0), R.id.item_txt_age).startsWith("Leila") ? 0 : 1;
+        RecyclerView.ViewHolder row = boundWithItsPicture(msgs, leila);
+        assertEquals("Salut Leila", text(row.itemView, R.id.item_txt_msg));
+        msgs.getAdapter().bindViewHolder(row, 1 - leila);
+        assertEquals("", text(row.itemView, R.id.item_txt_msg));
+        assertEquals(R.drawable.no_picture, picture(row.itemView));
+        // to Amel, then to Nadia (no picture)
+        int amel = picture(picks.getChildAt(0)) != R.drawable.no_picture ? 0 : 1;
+        row = boundWithItsPicture(picks, amel);
+        picks.getAdapter().bindViewHolder(row, 1 - amel);
+        assertEquals(R.drawable.no_picture, picture(row.itemView));
+        controller.pause().stop();
+    }
+
+    /** A new row bound to the member at position, once the picture has come. */
+    private RecyclerView.ViewHolder boundWithItsPicture(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        waitFor(() -> picture(holder.itemView) != R.drawable.no_picture);
+        return holder;
+    }
+
+    private static int picture(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.item_img)).getDrawable()).getCreatedFromResId();
     }
 
     /** Sarah sends a message to Karim, then the push comes through Firebase or GCM; Karim stays signed in. */

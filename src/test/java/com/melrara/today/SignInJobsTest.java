@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -47,6 +48,7 @@ import backend.BackendServer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -116,6 +118,28 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aStartWhoseVersionOrDeviceReplyFailsTakesTheLoaderAway() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-1", "1001", null, new Date(System.currentTimeMillis() + 60000)));
+        endpoints().remove("getVersion");
+        start();
+        settle();
+        assertFalse(loaderShows());
+        endpoints().remove("registerDevice");
+        start();
+        settle();
+        assertFalse(loaderShows());
+        // refused: the device is answered as a sign-in without a token
+        endpoints().put("registerDevice", endpoints().get("users/connect"));
+        start();
+        waitFor(() -> dialogShows(R.string.connection_error));
+        assertFalse(loaderShows());
+    }
+
+    private static boolean loaderShows() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
     public void facebookButtonGoesHomeOrToTheFirstPositionAndABannedMemberStays() {
         assertEquals(HomeActivity.class.getName(), next(facebookButton("fb-token-1")));
         assertEquals(InitPositionActivity.class.getName(), next(facebookButton("fb-token-new")));
@@ -137,13 +161,21 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aPhoneSignInAnsweredWithoutItsMemberStillOpensHome() throws Exception {
+        System.setProperty(PHONE, "+33600000001");
+        endpoints().put("users/connectDigits", endpoints().get("registerDevice"));
+        assertEquals(HomeActivity.class.getName(), next(tap(start().findViewById(R.id.act_login_register))));
+    }
+
+    @Test
     public void aNewPhoneRegistersThroughTheWizardAndGoesHome() throws Exception {
         System.setProperty(PHONE, "+33600000002");
         Activity login = tap(start().findViewById(R.id.act_login_register));
         Intent intent = nextIntent(login);
         assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(login.isFinishing());
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        ActivityController<RegisterActivity> wizard = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+        RegisterActivity reg = wizard.get();
         ViewPager pager = reg.findViewById(R.id.act_reg_container);
         View nextButton = reg.findViewById(R.id.act_reg_txt_next);
 
@@ -154,6 +186,10 @@ public class SignInJobsTest extends AppTestBase {
         ((EditText) reg.findViewById(R.id.fg_reg_edit_name)).setText("Lina");
         tap(nextButton);
         tap(reg.findViewById(R.id.fg_reg_layout_female));
+        // the screen turned: made anew, it keeps the answers given so far
+        reg = wizard.recreate().get();
+        pager = reg.findViewById(R.id.act_reg_container);
+        nextButton = reg.findViewById(R.id.act_reg_txt_next);
         tap(nextButton);
         ((DatePicker) reg.findViewById(R.id.fg_reg_pickerdate)).updateDate(1996, 4, 12);
         tap(nextButton);

@@ -341,20 +341,24 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     /**
      * date_after fetches messages newer than that date and date_before fetches older ones; with
-     * both null the first page is fetched. Results are inserted at mUpdateListPosition.
+     * both null the first page is fetched. Results are inserted at mUpdateListPosition as it was
+     * at the call, and an older page is appended.
      */
     private void getMessagesList(Integer date_after, Integer date_before) {
         mProgress.setVisibility(View.VISIBLE);
         retrofit2.Retrofit retrofit = ApiClient.getClient(this);
         ApiInterface service = retrofit.create(ApiInterface.class);
         final Call<ResponseBody> call = service.getMessages(mChatUserInfo.getId(), date_after, date_before);
+        // Taken now, as another request may change mUpdateListPosition before this one answers;
+        // an older page always goes at the end, after whatever newer messages came in meanwhile.
+        final int insertAt = date_before != null ? -1 : mUpdateListPosition;
 
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 mProgress.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
-                if (response != null && response.body() != null) {
+                if (response != null) {
                     if (response != null && response.body() != null) {
                         WsResponse wsResp = RetrofitParser.parseMessagessResponse(response.body());
                         if (wsResp.isHasError()) {
@@ -373,8 +377,8 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                                     // The page is reversed on a copy, which leaves the parsed list
                                     // untouched.
                                     Collections.reverse(tempElements);
-                                    if (mUpdateListPosition != -1) {
-                                        mListMessages.addAll(mUpdateListPosition, tempElements);
+                                    if (insertAt != -1) {
+                                        mListMessages.addAll(insertAt, tempElements);
                                     } else {
                                         mListMessages.addAll(tempElements);
                                     }
@@ -417,11 +421,11 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                 mButtSend.setAlpha(1.0f);
                 mButtSend.setEnabled(true);
                 mProgress.setVisibility(View.GONE);
-                // The input is cleared on any response, errors included; on a network failure the
-                // typed text is kept.
-                mEditMsg.setText("");
-                if (response != null && response.body() != null) {
+                // The input is cleared on any response with a body, errors included; on an HTTP
+                // error or a network failure the typed text is kept.
+                if (response != null) {
                     if (response != null && response.body() != null) {
+                        mEditMsg.setText("");
                         WsResponse wsResp = RetrofitParser.parseMessagessResponse(response.body());
                         if (wsResp.isHasError()) {
                             String errMsg = wsResp.getErrorMsg();
@@ -467,7 +471,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
-                if (response != null && response.body() != null) {
+                if (response != null) {
                     if (response != null && response.body() != null) {
                         WsResponse wsResp = RetrofitParser.parseExtendResponse(response.body());
                         if (wsResp.isHasError()) {

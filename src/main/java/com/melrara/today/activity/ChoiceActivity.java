@@ -349,8 +349,8 @@ public class ChoiceActivity extends AppCompatActivity implements BaseSliderView.
 
     /**
      * Packs the labels into centered rows, filling each row left to right until the running width
-     * reaches containerWidth. Rows added at 3 items, so a row never holds more than three labels
-     * except as noted below. Example with containerWidth 300 and widths 100, 120, 90: the sums are
+     * reaches containerWidth. Rows end at 3 items, so a row never holds more than three labels.
+     * Example with containerWidth 300 and widths 100, 120, 90: the sums are
      * 100 and 220, so the first two share a row. The third makes 310, so it starts a new row with
      * sum 90.
      */
@@ -376,9 +376,9 @@ public class ChoiceActivity extends AppCompatActivity implements BaseSliderView.
                 horLayout = getHorizontalLayout();
                 horLayout.addView(v);
                 // The new row's running width starts from the label that overflowed, not from
-                // zero.
+                // zero, and that label takes one of its three places.
                 sum = tmpLength;
-                max = 3;
+                max = 2;
             }
         }
 
@@ -728,6 +728,7 @@ public class ChoiceActivity extends AppCompatActivity implements BaseSliderView.
 
                     if (wsResp.isHasError()) {
                         String errMsg = wsResp.getErrorMsg();
+                        PMDialog.dialogShowMessage(ChoiceActivity.this, getString(R.string.connection_error));
                     } else {
 
                         ArrayList<User> users = (ArrayList<User>) wsResp.getData();

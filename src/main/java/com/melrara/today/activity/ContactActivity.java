@@ -14,10 +14,12 @@ import butterknife.OnClick;
 
 import com.melrara.today.R;
 import com.melrara.today.models.User;
+import com.melrara.today.network.deserializer.RetrofitParser;
 import com.melrara.today.network.retrofit.ApiClient;
 import com.melrara.today.network.retrofit.ApiInterface;
 import com.melrara.today.utils.AppGlobalVars;
 import com.melrara.today.utils.Constants;
+import com.melrara.today.utils.PMDialog;
 import com.melrara.today.views.CustomTextView;
 
 import okhttp3.ResponseBody;
@@ -125,12 +127,16 @@ public class ContactActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
-                // Only a response with a body shows the sent dialog and restores the button.
-                if (response != null && response.body() != null)
+                // Any response restores the button; only an OK status shows the sent dialog.
+                progressBar.setVisibility(View.GONE);
+                buttSend.setVisibility(View.VISIBLE);
+                if (response != null && response.body() != null && RetrofitParser.parseWsStatus(response.body()))
                 {
                     dialogMsgSent();
-                    progressBar.setVisibility(View.GONE);
-                    buttSend.setVisibility(View.VISIBLE);
+                }
+                else
+                {
+                    PMDialog.dialogShowMessage(ContactActivity.this, getString(R.string.connection_error));
                 }
             }
             @Override
@@ -139,6 +145,7 @@ public class ContactActivity extends AppCompatActivity {
                 /* error...*/
                 progressBar.setVisibility(View.INVISIBLE);
                 buttSend.setVisibility(View.VISIBLE);
+                PMDialog.dialogShowMessage(ContactActivity.this, getString(R.string.connection_error));
             }
         });
     }

@@ -379,6 +379,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 		// A second press within 2000 ms of the first finishes the activity.
 		if (doubleBackToExitPressedOnce) {
 			finish();
+			return;
 		}
 		doubleClickExit();
 	}

@@ -284,14 +284,18 @@ public class LoginActivity extends AppCompatActivity implements OnDigitCallBack 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response == null || response.body() == null) {
+                    if (mProgressDialog != null && !isFinishing())
+                        mProgressDialog.dismiss();
                     return;
                 }
 
                 if (RetrofitParser.parseWsStatus(response.body())) {
                     getVersion();
                 } else {
-                    // If registration is refused, the error is shown and neither the version check
-                    // nor auto-login runs.
+                    // If registration is refused, the loader goes, the error is shown and neither
+                    // the version check nor auto-login runs.
+                    if (mProgressDialog != null && !isFinishing())
+                        mProgressDialog.dismiss();
                     PMDialog.dialogShowMessage(LoginActivity.this, getString(R.string.connection_error));
                 }
             }
@@ -317,12 +321,17 @@ public class LoginActivity extends AppCompatActivity implements OnDigitCallBack 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response == null || response.body() == null) {
+                    if (mProgressDialog != null && !isFinishing())
+                        mProgressDialog.dismiss();
                     return;
                 }
 
                 WsResponse wsResponse = RetrofitParser.parseAppVersion(response.body());
-                if (wsResponse == null || wsResponse.getData() == null)
+                if (wsResponse == null || wsResponse.getData() == null) {
+                    if (mProgressDialog != null && !isFinishing())
+                        mProgressDialog.dismiss();
                     return;
+                }
 
                 String serverVersion = (String) wsResponse.getData();
                 String currentVersion = Utils.getAppVersionName(getApplicationContext());
@@ -409,7 +418,7 @@ public class LoginActivity extends AppCompatActivity implements OnDigitCallBack 
                         Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                         startActivity(intent);
                         finish();
-                        Log.d("wsResponse", wsResp.getData().toString());
+                        Log.d("wsResponse", String.valueOf(wsResp.getData()));
                     }
                 }
                 // Dismissed after every response, including null bodies and error codes.

@@ -38,6 +38,7 @@ import com.melrara.today.network.retrofit.ApiInterface;
 import com.melrara.today.network.ws.WsResponse;
 import com.melrara.today.utils.AppGlobalVars;
 import com.melrara.today.utils.AppPrefs;
+import com.melrara.today.utils.PMDialog;
 import com.melrara.today.views.CustomTextView;
 
 import io.fabric.sdk.android.Fabric;
@@ -296,7 +297,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
      */
     private void updateNotifAlerts(boolean alertMsg, boolean alertNewChoice) {
         // No progress dialog is shown for this call. On failure the switches keep the new
-        // position, while the stored user keeps the old flags.
+        // position, while the stored user keeps the old flags, and the user is told.
         Retrofit retrofit = ApiClient.getClient(this);
         ApiInterface service = retrofit.create(ApiInterface.class);
         Call<ResponseBody> call = service.updateDetails(alertMsg, alertNewChoice);
@@ -318,7 +319,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mProgressDialog.dismiss();
-
+                PMDialog.dialogShowMessage(SettingsActivity.this, getString(R.string.connection_error));
             }
         });
     }

@@ -164,14 +164,20 @@ public class ChoicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			if(item.getAge() != null && item.getAge() != 0){
 				title += ", " + item.getAge() +" ans";
 			}
-			// Only male users get the cyan title colour; the gender match ignores case.
+			// Only male users get the cyan title colour; the gender match ignores case. A recycled
+			// row gets the layout's pink back, and its picture goes.
 			if(item.getGender() != null && "MALE".equalsIgnoreCase(item.getGender())){
 				viewHolder.text.setTextColor(mContext.getResources().getColor(R.color.blue_cyan));
+			} else {
+				viewHolder.text.setTextColor(mContext.getResources().getColor(R.color.pink));
 			}
 			viewHolder.text.setText(title);
 			if(item.getPictures() != null && !item.getPictures().isEmpty()){
 				Picasso.with(mContext).load(item.getPictures().get(0).getThumbUrl())
 				.into(viewHolder.imgUser);
+			} else {
+				Picasso.with(mContext).cancelRequest(viewHolder.imgUser);
+				viewHolder.imgUser.setImageResource(R.drawable.no_picture);
 			}
 			
 			if(item.getFirstName() != null){
@@ -265,11 +271,12 @@ public class ChoicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 							if(moreUsers != null && !moreUsers.isEmpty()){
 								page ++;
 								items.addAll(moreUsers);
-								notifyItemChanged(position);
+								notifyItemRangeInserted(position + 1, moreUsers.size());
 							} else {
 								// No more users are expected, so getItemCount drops the footer
 								// row.
 								isShowFooter = false;
+								notifyItemRemoved(items.size());
 							}
 						}
 					}

@@ -82,9 +82,12 @@ public class GridPicturesAdapter extends BaseAdapter {
 		
 		FbPicture pictureItem = getItem(position);
 		String urlPhoto = pictureItem.getSource();
-		// Pictures without a source skip loading, so the cell keeps whatever image it last showed.
+		// Pictures without a source skip loading, and the cell drops the image it last showed.
 		if(pictureItem.getSource() != null){
 			Picasso.with(mContext).load(urlPhoto).into(holder.imgThumbail);
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.imgThumbail);
+			holder.imgThumbail.setImageDrawable(null);
 		}
 
 		return convertView;

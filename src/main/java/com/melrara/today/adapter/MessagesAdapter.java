@@ -112,6 +112,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
 		if(item.getUser().getExpire_interval() < (60 * 60 * 2) && Build.VERSION.SDK_INT >= 21){
 			holder.progress.setProgressTintList(ColorStateList.valueOf(
 					mContext.getResources().getColor(R.color.red)));
+		} else if(Build.VERSION.SDK_INT >= 21){
+			// A recycled row loses the red of the message it showed before.
+			holder.progress.setProgressTintList(null);
 		}
 
 		/* Set age */
@@ -125,6 +128,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
 		/* Set msg */
 		if(item.getContent() != null){
 			holder.txtMsg.setText(item.getContent());
+		} else {
+			holder.txtMsg.setText("");
 		}
 
 		/* Set msg date */
@@ -135,6 +140,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
 		if(item.getUser().getPictures() != null && !item.getUser().getPictures().isEmpty()){
 			Picasso.with(mContext).load(item.getUser().getPictures().get(0).getThumbUrl())
 			.placeholder(R.drawable.no_picture).into(holder.imgUser);
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.imgUser);
+			holder.imgUser.setImageResource(R.drawable.no_picture);
 		}
 	}
 

@@ -48,6 +48,10 @@ public class PicksAdapter extends RecyclerView.Adapter<PicksAdapter.ViewHolder> 
         holder.txtTimer.setText(Utils.convertSecondsToFormattedStr(item.getExpire_interval()));
         if (item.getPictures() != null && !item.getPictures().isEmpty())
             Picasso.with(mContext).load(((Picture) item.getPictures().get(0)).getThumbUrl()).placeholder(R.drawable.no_picture).into(holder.imgUser);
+        else {
+            Picasso.with(mContext).cancelRequest(holder.imgUser);
+            holder.imgUser.setImageResource(R.drawable.no_picture);
+        }
 
         String timeLeft = Utils.convertSecondsToFormattedStr(item.getExpire_interval());
         holder.txtTimer.setText(timeLeft);

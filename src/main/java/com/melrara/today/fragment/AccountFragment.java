@@ -944,7 +944,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener, D
                     // keep is replaced. On failure the local display is left as it is.
                     if (wsResponse != null && wsResponse.getData() != null) {
                         AppGlobalVars.setUser(((User) wsResponse.getData()));
-                        updateUserInfo();
+                        // Once the screen is left, its next view is built from the saved user.
+                        if (getView() != null)
+                            updateUserInfo();
                         Log.d("wsResponse", wsResponse.getData().toString());
                     }
                 }
@@ -1075,13 +1077,14 @@ public class AccountFragment extends Fragment implements View.OnClickListener, D
             // start a new row when the width is exceeded or the row already holds 3 items
             if ((sommeWidths >= containerWidth) || (maxElem == 0)) {
                 // The finished row is attached before a fresh one is created, and the chip that
-                // overflowed opens the new row. Its width becomes the new running sum.
+                // overflowed opens the new row. Its width becomes the new running sum, and it
+                // takes one of the row's three places.
                 layoutContainer.addView(horLayout);
                 horLayout = getHorizontalLayout();
                 horLayout.addView(txtView);
                 sommeWidths = width;
 
-                maxElem = 3;
+                maxElem = 2;
             } else if (sommeWidths < containerWidth) {
                 horLayout.addView(txtView);
                 maxElem--;

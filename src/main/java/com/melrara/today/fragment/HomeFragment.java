@@ -213,6 +213,11 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 	private void updateTimer() {
 		hideLoadingLayout();
 		showTimerLayout();
+		// A reply that comes after onDestroyView finds no views: nothing to show and no countdown
+		// to run, as the next view fetches the choices again.
+		if(txtTimerLeft == null || timer == null) {
+			return;
+		}
 		
 		String strFormatted = Utils.convertSecondsToFormattedStr(AppGlobalVars.getTimerInterval());
 		if(strFormatted != null && txtTimerLeft != null) {
@@ -274,17 +279,20 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-				if(response != null && response.body() != null) {
+				if(response != null) {
 					if (response != null && response.body() != null) {
 						
 						WsResponse wsResp = RetrofitParser.parseChoicesResponse(response.body());
 						if (wsResp.isHasError()) {
 							String errMsg = wsResp.getErrorMsg();
-							// Only NEED_CREDITS is handled. Any other error message leaves the
-							// panels as they are.
+							// NEED_CREDITS opens the purchase screen. Any other error message hides
+							// the loader and shows the connection error.
 							if ("NEED_CREDITS".equalsIgnoreCase(errMsg)) {
 								showDialogCredits();
 								showNoResultLayout();
+							} else {
+								hideLoadingLayout();
+								PMDialog.dialogShowMessage(getActivity(), getString(R.string.connection_error));
 							}
 						} else {
 							ArrayList<User> choices = (ArrayList<User>) wsResp.getData();
@@ -308,6 +316,7 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 						}
 
 					} else {
+						hideLoadingLayout();
 						PMDialog.dialogShowMessage(getActivity(), getString(R.string.connection_error));
 					}
 				}
@@ -383,7 +392,7 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-				if(response != null && response.body() != null) {
+				if(response != null) {
 					if (response != null && response.body() != null) {
 						
 						WsResponse wsResp = RetrofitParser.parseChoicesResponse(response.body());
@@ -392,6 +401,9 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 							if ("NEED_CREDITS".equalsIgnoreCase(errMsg)) {
 								showDialogCredits();
 								showNoResultLayout();
+							} else {
+								hideLoadingLayout();
+								PMDialog.dialogShowMessage(getActivity(), getString(R.string.connection_error));
 							}
 						} else {
 							ArrayList<User> choices = (ArrayList<User>) wsResp.getData();
@@ -408,6 +420,7 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 						}
 
 					} else {
+						hideLoadingLayout();
 						PMDialog.dialogShowMessage(getActivity(), getString(R.string.connection_error));
 					}
 				}
@@ -437,7 +450,7 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 				// The list panel comes back as soon as any response arrives, before the body is
 				// parsed.
 				showUsersLayout();
-				if(response != null && response.body() != null) {
+				if(response != null) {
 
 					if (response != null && response.body() != null) {
 						WsResponse wsResp = RetrofitParser.parseErrorResponse(response.body());

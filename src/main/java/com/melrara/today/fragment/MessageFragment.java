@@ -212,7 +212,9 @@ public class MessageFragment extends Fragment implements OnChoiceSelectedListner
             // title. For example, 3 picks while detached shows " (3)".
             if (isAdded())
                 title = getString(R.string.newpick_title);
-            txtNbrPicks.setText(title + " (" + picks.size() + ")");
+            // The reply can arrive after onDestroyView has nulled the bound views.
+            if (txtNbrPicks != null)
+                txtNbrPicks.setText(title + " (" + picks.size() + ")");
             adapterPicks.notifyDataSetChanged();
             // Restarts the single shared countdown so the new values start ticking from now.
             updateTimer();
@@ -332,7 +334,7 @@ public class MessageFragment extends Fragment implements OnChoiceSelectedListner
                 // response.
                 hideLoader();
 
-                if (response != null && response.body() != null) {
+                if (response != null) {
                     if (response != null && response.body() != null) {
                         WsResponse wsResp = RetrofitParser.parseChoicesResponse(response.body());
                         if (wsResp.isHasError()) {
@@ -384,7 +386,7 @@ public class MessageFragment extends Fragment implements OnChoiceSelectedListner
 
                 hideLoader();
 
-                if (response != null && response.body() != null) {
+                if (response != null) {
                     if (response != null && response.body() != null) {
                         WsResponse wsResp = RetrofitParser.parseMessagessResponse(response.body());
                         if (wsResp.isHasError()) {

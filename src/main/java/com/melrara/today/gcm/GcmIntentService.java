@@ -55,7 +55,7 @@ public class GcmIntentService extends IntentService {
             String customdata = extras.getString("customdata");
             String message = extras.getString("message");
             notifObgect = null;
-            // If customdata is malformed, the parse failure is swallowed and notifObgect stays
+            // If customdata is malformed, the parse failure is logged and notifObgect stays
             // null. A null notifObgect is skipped by every branch below, so the push is dropped.
             // Only @Expose fields of SoNotif are read.
             if (null != customdata) {
@@ -64,7 +64,7 @@ public class GcmIntentService extends IntentService {
                             .create();
                     notifObgect = gson.fromJson(customdata, SoNotif.class);
                 } catch (Exception ex) {
-
+                    Log.e(TAG, "customdata not read", ex);
                 }
                 // The separate "message" extra replaces the message from customdata, but only when
                 // both are present.

@@ -146,6 +146,7 @@ public class FbAlbumsActivity extends FragmentActivity {
                             progressBar.setVisibility(View.GONE);
                         }else {
                             updateGridProfilePictures(albums);
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -155,6 +155,7 @@ public class FbGridPicturesActivity extends FragmentActivity {
                                 }.getType();
                                 pictures = gson.fromJson(jsonOutput, listType);
                             } catch (JSONException e) {
+                                Log.d(TAG, e.getMessage());
                             }
                             updateGridProfilePictures(pictures);
                             progressBar.setVisibility(View.GONE);

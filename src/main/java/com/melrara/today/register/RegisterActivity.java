@@ -108,6 +108,10 @@ public class RegisterActivity extends AppCompatActivity implements OnRegisterDig
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // An activity recreated mid-wizard (rotation) keeps the answers.
+        if (!isFinishing()) {
+            return;
+        }
         // The statics outlive the activity, so they are cleared here. Otherwise a new registration
         // would start with the previous answers already filled in.
         gender = null;
@@ -394,12 +398,12 @@ public class RegisterActivity extends AppCompatActivity implements OnRegisterDig
                 // Quality 60 of 100 keeps the upload small. The bytes sent are JPEG data.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 60, bos);
 
-                final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
+                final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
                 // create RequestBody instance from the compressed bitmap
 
                 RequestBody requestFile
                         =
-                        RequestBody.create(MEDIA_TYPE_PNG, bos.toByteArray());
+                        RequestBody.create(MEDIA_TYPE_JPEG, bos.toByteArray());
                 //MultipartBody.Part is used to send also the actual file name
                 MultipartBody.Part body =
                         MultipartBody.Part.createFormData("file", file.getName(), requestFile);

@@ -331,7 +331,7 @@ public class RetrofitParser {
 
 
     /**
-     * Returns null when the body cannot be read or is not valid JSON. string() reads the whole
+     * Returns null when the body cannot be read or is not a JSON object. string() reads the whole
      * body, so it can be read only once.
      */
     private static JsonObject getResponseBody(ResponseBody response) {
@@ -343,7 +343,7 @@ public class RetrofitParser {
                 result = gson.fromJson(strRes, JsonElement.class).getAsJsonObject();
             }
 
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
         }
         return result;

@@ -89,8 +89,12 @@ public class ApiClient {
 
     /**
      * OkHttp returns only the last Set-Cookie header, and it is stored whole, attributes included.
+     * A response without one leaves the stored cookie as it is.
      */
     public  static void getCookieFromResponse(Context context, retrofit2.Response response) {
+        if (response.headers().get("Set-Cookie") == null) {
+            return;
+        }
         String cookie = response.headers().get("Set-Cookie").toString();
         setCookies(context,cookie);
     }
