@@ -320,7 +320,9 @@ public class MessageFragment extends Fragment implements OnChoiceSelectedListner
     }
 
     public void getNewPick(boolean showLoader) {
-        showLoader();
+        if (showLoader) {
+            showLoader();
+        }
 
         Retrofit retrofit = ApiClient.getClient(getActivity());
         ApiInterface service = retrofit.create(ApiInterface.class);
