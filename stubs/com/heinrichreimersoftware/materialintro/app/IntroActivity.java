@@ -29,6 +29,8 @@ import java.util.List;
 
 public class IntroActivity extends AppCompatActivity {
 
+    public static final int BUTTON_NEXT_FUNCTION_NEXT_FINISH = 2;
+
     private final List<SimpleSlide> slides = new ArrayList<>();
     private boolean fullscreen;
     private int buttonNextFunction;
@@ -122,8 +124,8 @@ public class IntroActivity extends AppCompatActivity {
         boolean last = position >= slides.size() - 1;
         back.setVisibility(buttonBackVisible && position > 0 ? View.VISIBLE : View.INVISIBLE);
         next.setVisibility(buttonNextVisible ? View.VISIBLE : View.INVISIBLE);
-        // Function 2 (next, then finish) marks the last slide's next button as done.
-        next.setText(last && buttonNextFunction == 2 ? "\u2713" : "\u203A");
+        // Next, then finish: the last slide's next button is marked as done.
+        next.setText(last && buttonNextFunction == BUTTON_NEXT_FUNCTION_NEXT_FINISH ? "\u2713" : "\u203A");
         if (!slides.isEmpty()) {
             bar.setBackgroundColor(slides.get(position).getBackgroundDark(this));
         }

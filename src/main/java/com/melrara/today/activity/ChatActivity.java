@@ -48,6 +48,7 @@ import com.melrara.today.models.SoNotif;
 import com.melrara.today.models.User;
 import com.melrara.today.network.deserializer.RetrofitParser;
 import com.melrara.today.network.retrofit.ApiClient;
+import com.melrara.today.network.retrofit.ApiConstants;
 import com.melrara.today.network.retrofit.ApiInterface;
 import com.melrara.today.network.ws.WsResponse;
 import com.melrara.today.utils.AppGlobalVars;
@@ -318,7 +319,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                         progressTimer.setProgress(100 - progress);
                         // Under 7200 seconds (two hours) the bar turns red; setProgressTintList
                         // needs API 21.
-                        if (timeLeft < 7200 && Build.VERSION.SDK_INT >= 21) {
+                        if (timeLeft < 7200 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             progressTimer.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.red)));
                         }
                     }
@@ -365,7 +366,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                             String errMsg = wsResp.getErrorMsg();
                             // NEED_CREDITS opens the purchase screen, and other error codes show
                             // nothing.
-                            if ("NEED_CREDITS".equalsIgnoreCase(errMsg)) {
+                            if (ApiConstants.ERR_MSG_USER_NEED_CREDIT.equalsIgnoreCase(errMsg)) {
                                 showDialogCredits();
                             }
                         } else {
@@ -430,7 +431,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                         if (wsResp.isHasError()) {
                             String errMsg = wsResp.getErrorMsg();
                             // PICK_EXPIRED offers to extend the meeting instead of sending.
-                            if ("PICK_EXPIRED".equalsIgnoreCase(errMsg)) {
+                            if (ApiConstants.ERR_MSG_USER_PICK_EXPIRED.equalsIgnoreCase(errMsg)) {
                                 showDialogPickExpired(mChatUserInfo);
                             }
                         } else {
@@ -476,7 +477,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                         WsResponse wsResp = RetrofitParser.parseExtendResponse(response.body());
                         if (wsResp.isHasError()) {
                             String errMsg = wsResp.getErrorMsg();
-                            if ("NEED_CREDITS".equalsIgnoreCase(errMsg)) {
+                            if (ApiConstants.ERR_MSG_USER_NEED_CREDIT.equalsIgnoreCase(errMsg)) {
                                 showDialogCredits();
                             }
                         } else {

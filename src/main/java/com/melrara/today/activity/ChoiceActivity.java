@@ -34,6 +34,7 @@ import com.melrara.today.models.Picture;
 import com.melrara.today.models.User;
 import com.melrara.today.network.deserializer.RetrofitParser;
 import com.melrara.today.network.retrofit.ApiClient;
+import com.melrara.today.network.retrofit.ApiConstants;
 import com.melrara.today.network.retrofit.ApiInterface;
 import com.melrara.today.network.ws.WsResponse;
 import com.melrara.today.utils.AppGlobalVars;
@@ -685,9 +686,9 @@ public class ChoiceActivity extends AppCompatActivity implements BaseSliderView.
 
                         if ("USER_ALREADY_EXIST".equalsIgnoreCase(errMsg)) {
                             showDialogUserTimer(user, timeInterval);
-                        } else if ("USER_ALREADY_SELECTED".equalsIgnoreCase(errMsg)) {
+                        } else if (ApiConstants.ERR_MSG_USER_ALREADY_SELECTED.equalsIgnoreCase(errMsg)) {
                             showDialogUserTimer(user, timeInterval);
-                        } else if ("NEED_CREDITS".equalsIgnoreCase(errMsg)) {
+                        } else if (ApiConstants.ERR_MSG_USER_NEED_CREDIT.equalsIgnoreCase(errMsg)) {
                             showDialogCredits();
                         }
                     } else {

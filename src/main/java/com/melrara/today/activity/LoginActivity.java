@@ -30,6 +30,7 @@ import com.melrara.today.interfaces.OnDigitCallBack;
 import com.melrara.today.models.User;
 import com.melrara.today.network.deserializer.RetrofitParser;
 import com.melrara.today.network.retrofit.ApiClient;
+import com.melrara.today.network.retrofit.ApiConstants;
 import com.melrara.today.network.retrofit.ApiInterface;
 import com.melrara.today.network.ws.WsResponse;
 import com.melrara.today.position.InitPositionActivity;
@@ -106,7 +107,7 @@ public class LoginActivity extends AppCompatActivity implements OnDigitCallBack 
     public void buttCGUClick() {
         Intent intent = new Intent(this, CGUActivity.class);
         // Scene transition options need API 21. Older devices start the activity without them.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
         } else {
             startActivity(intent);
@@ -116,7 +117,7 @@ public class LoginActivity extends AppCompatActivity implements OnDigitCallBack 
     @OnClick(R.id.act_log_butt_info)
     public void buttInfoClick() {
         Intent intent = new Intent(this, InfoActivity.class);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
         } else {
             startActivity(intent);
@@ -213,9 +214,9 @@ public class LoginActivity extends AppCompatActivity implements OnDigitCallBack 
                 if (wsResp.isHasError()) {
                     String errMsg = wsResp.getErrorMsg();
                     // Codes compare case-insensitively. Any other error code shows nothing.
-                    if ("ERROR_CONNECTION".equalsIgnoreCase(errMsg)) {
+                    if (ApiConstants.ERR_MSG_ERROR_CONNECTION.equalsIgnoreCase(errMsg)) {
                         PMDialog.dialogShowMessage(LoginActivity.this, getString(R.string.connection_error));
-                    } else if ("ERROR_USER_BANNED".equalsIgnoreCase(errMsg)) {
+                    } else if (ApiConstants.ERR_MSG_ERROR_USER_BANNED.equalsIgnoreCase(errMsg)) {
                         PMDialog.dialogShowMessage(LoginActivity.this, getString(R.string.connection_error_banned));
                     }
 
@@ -391,13 +392,13 @@ public class LoginActivity extends AppCompatActivity implements OnDigitCallBack 
                     WsResponse wsResp = RetrofitParser.parseUserResponse(response.body());
                     if (wsResp.isHasError()) {
                         String errMsg = wsResp.getErrorMsg();
-                        if ("ERROR_CONNECTION".equalsIgnoreCase(errMsg)) {
+                        if (ApiConstants.ERR_MSG_ERROR_CONNECTION.equalsIgnoreCase(errMsg)) {
                             PMDialog.dialogShowMessage(LoginActivity.this, getString(R.string.connection_error));
-                        } else if ("ERROR_USER_BANNED".equalsIgnoreCase(errMsg)) {
+                        } else if (ApiConstants.ERR_MSG_ERROR_USER_BANNED.equalsIgnoreCase(errMsg)) {
                             PMDialog.dialogShowMessage(LoginActivity.this, getString(R.string.connection_error_banned));
-                        } else if ("ERROR_USER_NOT_REGISTER".equalsIgnoreCase(errMsg)) {
+                        } else if (ApiConstants.ERR_MSG_ERROR_USER_NOT_REGISTER.equalsIgnoreCase(errMsg)) {
                             Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
-                            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(
                                         LoginActivity.this).toBundle());
                             } else {

@@ -17,7 +17,7 @@ public class MainIntroActivity extends IntroActivity {
         setFullscreen(true);
         super.onCreate(savedInstanceState);
 
-        setButtonNextFunction(2);
+        setButtonNextFunction(BUTTON_NEXT_FUNCTION_NEXT_FINISH);
         setButtonBackVisible(true);
         setButtonNextVisible(true);
 

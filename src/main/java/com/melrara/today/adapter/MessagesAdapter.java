@@ -109,10 +109,10 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
 		holder.progress.setProgress(100 - progress);
 
 		/* Change the color of progressBar */
-		if(item.getUser().getExpire_interval() < (60 * 60 * 2) && Build.VERSION.SDK_INT >= 21){
+		if(item.getUser().getExpire_interval() < (60 * 60 * 2) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			holder.progress.setProgressTintList(ColorStateList.valueOf(
 					mContext.getResources().getColor(R.color.red)));
-		} else if(Build.VERSION.SDK_INT >= 21){
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			// A recycled row loses the red of the message it showed before.
 			holder.progress.setProgressTintList(null);
 		}

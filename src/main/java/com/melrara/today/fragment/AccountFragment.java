@@ -417,9 +417,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener, D
 
     private void showAgeDialog() {
         Long userBirth = null;
-        // Without a stored birthdate the picker opens on 1 January 1980. Calendar months are
-        // 0-based, so 0 is January.
-        int year = 1980, month = 0, day = 1;
+        // Without a stored birthdate the picker opens on 1 January 1980.
+        int year = 1980, month = Calendar.JANUARY, day = 1;
         if (AppGlobalVars.getUser().getBirthdate() != null) {
             // The stored birthdate is in seconds and is multiplied by 1000 below for Calendar. For
             // example, 631152000 gives 1990-01-01 00:00 UTC, which may show as the previous day in

@@ -37,6 +37,7 @@ import com.melrara.today.interfaces.OnChoiceSelectedListner;
 import com.melrara.today.models.User;
 import com.melrara.today.network.deserializer.RetrofitParser;
 import com.melrara.today.network.retrofit.ApiClient;
+import com.melrara.today.network.retrofit.ApiConstants;
 import com.melrara.today.network.retrofit.ApiInterface;
 import com.melrara.today.network.ws.WsResponse;
 import com.melrara.today.utils.AppGlobalVars;
@@ -287,7 +288,7 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 							String errMsg = wsResp.getErrorMsg();
 							// NEED_CREDITS opens the purchase screen. Any other error message hides
 							// the loader and shows the connection error.
-							if ("NEED_CREDITS".equalsIgnoreCase(errMsg)) {
+							if (ApiConstants.ERR_MSG_USER_NEED_CREDIT.equalsIgnoreCase(errMsg)) {
 								showDialogCredits();
 								showNoResultLayout();
 							} else {
@@ -398,7 +399,7 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 						WsResponse wsResp = RetrofitParser.parseChoicesResponse(response.body());
 						if (wsResp.isHasError()) {
 							String errMsg = wsResp.getErrorMsg();
-							if ("NEED_CREDITS".equalsIgnoreCase(errMsg)) {
+							if (ApiConstants.ERR_MSG_USER_NEED_CREDIT.equalsIgnoreCase(errMsg)) {
 								showDialogCredits();
 								showNoResultLayout();
 							} else {
@@ -465,13 +466,13 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 							}
 							if ("USER_ALREADY_EXIST".equalsIgnoreCase(errMsg)) {
 								Toast.makeText(getActivity(), getString(R.string.error_user_already_exist), Toast.LENGTH_SHORT).show();
-							} else if ("USER_ALREADY_SELECTED".equalsIgnoreCase(errMsg)) {
+							} else if (ApiConstants.ERR_MSG_USER_ALREADY_SELECTED.equalsIgnoreCase(errMsg)) {
 								if (user.is_pick_me()) {
 									showDialogMatch(user, timeInterval);
 								} else {
 									showDialogUserTimer(user, timeInterval);
 								}
-							} else if ("NEED_CREDITS".equalsIgnoreCase(errMsg)) {
+							} else if (ApiConstants.ERR_MSG_USER_NEED_CREDIT.equalsIgnoreCase(errMsg)) {
 								showDialogCredits();
 							}
 						} else {

@@ -32,6 +32,7 @@ import com.melrara.today.models.Message;
 import com.melrara.today.models.User;
 import com.melrara.today.network.deserializer.RetrofitParser;
 import com.melrara.today.network.retrofit.ApiClient;
+import com.melrara.today.network.retrofit.ApiConstants;
 import com.melrara.today.network.retrofit.ApiInterface;
 import com.melrara.today.network.ws.WsResponse;
 import com.melrara.today.utils.PMDialog;
@@ -343,7 +344,7 @@ public class MessageFragment extends Fragment implements OnChoiceSelectedListner
                             String errMsg = wsResp.getErrorMsg();
                             // Compared case-insensitively. This code opens the billing screen for
                             // NEED_CREDITS and leaves the view unchanged for any other error.
-                            if ("NEED_CREDITS".equalsIgnoreCase(errMsg)) {
+                            if (ApiConstants.ERR_MSG_USER_NEED_CREDIT.equalsIgnoreCase(errMsg)) {
                                 showDialogCredits();
                             }
                         } else {
@@ -393,7 +394,7 @@ public class MessageFragment extends Fragment implements OnChoiceSelectedListner
                         WsResponse wsResp = RetrofitParser.parseMessagessResponse(response.body());
                         if (wsResp.isHasError()) {
                             String errMsg = wsResp.getErrorMsg();
-                            if ("NEED_CREDITS".equalsIgnoreCase(errMsg)) {
+                            if (ApiConstants.ERR_MSG_USER_NEED_CREDIT.equalsIgnoreCase(errMsg)) {
                                 showDialogCredits();
                             }
                         } else {

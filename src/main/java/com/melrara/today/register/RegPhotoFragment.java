@@ -34,9 +34,9 @@ import com.melrara.today.photo.PhotoActivity;
 public class RegPhotoFragment extends Fragment {
 
     /**
-     * RegisterActivity hands the answer to request code 1002 to requestPermission().
+     * RegisterActivity passes the answer to this request on to requestPermission().
      */
-    private static final int REQUEST_STORAGE = 1002;
+    static final int REQUEST_STORAGE = 1002;
     private static final int REQUEST_GALLERY = 1004;
 
     @BindView(R.id.fg_reg_img)
@@ -86,7 +86,7 @@ public class RegPhotoFragment extends Fragment {
 
     @OnClick(R.id.fg_reg_img)
     public void buttImgClick() {
-        // Asked through the activity, so the answer reaches RegisterActivity with code 1002.
+        // Asked through the activity, so the answer reaches RegisterActivity with REQUEST_STORAGE.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),

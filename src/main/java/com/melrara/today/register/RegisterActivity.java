@@ -31,6 +31,7 @@ import com.melrara.today.interfaces.OnRegisterDigitsCallback;
 import com.melrara.today.models.User;
 import com.melrara.today.network.deserializer.RetrofitParser;
 import com.melrara.today.network.retrofit.ApiClient;
+import com.melrara.today.network.retrofit.ApiConstants;
 import com.melrara.today.network.retrofit.ApiInterface;
 import com.melrara.today.network.ws.WsResponse;
 import com.melrara.today.utils.AppGlobalVars;
@@ -323,10 +324,10 @@ public class RegisterActivity extends AppCompatActivity implements OnRegisterDig
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 1002 belongs to the photo fragment. Every other code is treated as a
+        // The storage request code belongs to the photo fragment. Every other code is treated as a
         // position permission request.
         switch (requestCode) {
-            case 1002: {
+            case RegPhotoFragment.REQUEST_STORAGE: {
                 //call photo fragment
                 RegPhotoFragment photoFg = ((RegPhotoFragment) viewPager.getAdapter().instantiateItem(viewPager, 3));
                 if (photoFg != null)
@@ -474,9 +475,9 @@ public class RegisterActivity extends AppCompatActivity implements OnRegisterDig
                                         // server error just dismisses the progress dialog.
                                         if (wsResp.isHasError()) {
                                             String errMsg = wsResp.getErrorMsg();
-                                            if ("ERROR_CONNECTION".equalsIgnoreCase(errMsg)) {
+                                            if (ApiConstants.ERR_MSG_ERROR_CONNECTION.equalsIgnoreCase(errMsg)) {
                                                 PMDialog.dialogShowMessage(RegisterActivity.this, RegisterActivity.this.getString(R.string.connection_error));
-                                            } else if ("ERROR_USER_BANNED".equalsIgnoreCase(errMsg)) {
+                                            } else if (ApiConstants.ERR_MSG_ERROR_USER_BANNED.equalsIgnoreCase(errMsg)) {
                                                 PMDialog.dialogShowMessage(RegisterActivity.this, RegisterActivity.this.getString(R.string.connection_error_banned));
                                             }
                                         } else {
