@@ -36,11 +36,10 @@ public class StartApp {
             Thread.sleep(30);
         }
         System.out.println("Application: " + context.getClass().getName());
-        Activity shown = activity;
         Intent next = shadowOf(activity).getNextStartedActivity();
-        System.out.println("Screen: " + shown.getClass().getName()
+        System.out.println("Screen: " + activity.getClass().getName()
                 + (next != null ? " (started " + next.getComponent().getClassName() + ")" : ""));
-        print(shown.getWindow().getDecorView(), "  ");
+        print(activity.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");

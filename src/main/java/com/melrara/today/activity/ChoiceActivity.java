@@ -320,16 +320,16 @@ public class ChoiceActivity extends AppCompatActivity implements BaseSliderView.
             listTxt.add(mUser.getSize() + " cm");
         }
         if (mUser.getStyle() != null) {
-            listTxt.add(updateViewStyle(mUser.getStyle().intValue()));
+            listTxt.add(updateViewStyle(mUser.getStyle()));
         }
         if (mUser.getFit() != null) {
-            listTxt.add(updateViewFit(mUser.getFit().intValue()));
+            listTxt.add(updateViewFit(mUser.getFit()));
         }
         if (mUser.getEthnic() != null) {
-            listTxt.add(updateViewEthnic(mUser.getEthnic().intValue()));
+            listTxt.add(updateViewEthnic(mUser.getEthnic()));
         }
         if (mUser.getReligion() != null) {
-            listTxt.add(updateViewReligion(mUser.getReligion().intValue()));
+            listTxt.add(updateViewReligion(mUser.getReligion()));
         }
 
         ViewTreeObserver vto = layoutInfo.getViewTreeObserver();

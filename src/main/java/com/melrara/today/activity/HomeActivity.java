@@ -308,7 +308,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 						if (branchUniversalObject.getMetadata() != null) {
 							// The "code" entry is cast to String. If it is absent, null is passed
 							// to addInvitCode.
-							addInvitCode((String) branchUniversalObject.getMetadata().get("code"));
+							addInvitCode(branchUniversalObject.getMetadata().get("code"));
 						}
 					}
 				} else {

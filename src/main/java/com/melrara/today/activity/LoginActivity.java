@@ -349,7 +349,7 @@ public class LoginActivity extends AppCompatActivity implements OnDigitCallBack 
                         final DigitsOAuthSigning oauthSigning = new DigitsOAuthSigning(authConfig, authToken);
                         // Only the X-Verify-Credentials-Authorization value from the echo headers
                         // is passed to connectDigits.
-                        final String authHeaders = (String) oauthSigning
+                        final String authHeaders = oauthSigning
                                 .getOAuthEchoHeadersForVerifyCredentials().get("X-Verify-Credentials-Authorization").toString();
                         connectDigits(authHeaders);
                     }
@@ -455,7 +455,7 @@ public class LoginActivity extends AppCompatActivity implements OnDigitCallBack 
         final TwitterAuthConfig authConfig = TwitterCore.getInstance().getAuthConfig();
         final TwitterAuthToken authToken = session.getAuthToken();
         final DigitsOAuthSigning oauthSigning = new DigitsOAuthSigning(authConfig, authToken);
-        final String authHeaders = (String) oauthSigning
+        final String authHeaders = oauthSigning
                 .getOAuthEchoHeadersForVerifyCredentials().get("X-Verify-Credentials-Authorization").toString();
 
         connectDigits(authHeaders);

@@ -46,8 +46,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.ViewHold
 		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.adapter_list_chat_item, parent, false);
 		mContext = parent.getContext();
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	/* (non-Javadoc)
@@ -62,7 +61,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.ViewHold
 
 		// Messages from any sender other than the signed-in user go to the received bubble; the
 		// user's own go to the sent bubble. AppGlobalVars.getUser() must be non-null here.
-		if(msg.getUser_id() != AppGlobalVars.getUser().getId().intValue()){
+		if(msg.getUser_id() != AppGlobalVars.getUser().getId()){
 			// Both layouts' visibility is set on every bind, because recycled holders would
 			// otherwise keep the other side's bubble visible.
 			viewHolder.mReceivedLayout.setVisibility(View.VISIBLE);

@@ -46,8 +46,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
 		@Override
 		public void onClick(View view) {
-			final int position = getPosition();
-			showPhotoOptionDialog(position);
+			showPhotoOptionDialog(getPosition());
 		}
 	}
 
@@ -76,13 +75,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.adapter_photo_item, parent, false);
 		mContext = parent.getContext();
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-		mContext.getResources();
 		Log.d("Picture Status ", " "+ mDataValues.get(i).getStatus());
 		// The status picks the badge: "ONLINE" accepted, "REFUSED" refused, anything else
 		// including null waiting. The match is case-sensitive.

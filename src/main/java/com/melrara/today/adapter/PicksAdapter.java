@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.melrara.today.R;
 import com.melrara.today.interfaces.OnChoiceSelectedListner;
-import com.melrara.today.models.Picture;
 import com.melrara.today.models.User;
 import com.melrara.today.utils.Utils;
 import com.squareup.picasso.Picasso;
@@ -47,7 +46,7 @@ public class PicksAdapter extends RecyclerView.Adapter<PicksAdapter.ViewHolder> 
         User item = items.get(position);
         holder.txtTimer.setText(Utils.convertSecondsToFormattedStr(item.getExpire_interval()));
         if (item.getPictures() != null && !item.getPictures().isEmpty())
-            Picasso.with(mContext).load(((Picture) item.getPictures().get(0)).getThumbUrl()).placeholder(R.drawable.no_picture).into(holder.imgUser);
+            Picasso.with(mContext).load(item.getPictures().get(0).getThumbUrl()).placeholder(R.drawable.no_picture).into(holder.imgUser);
         else {
             Picasso.with(mContext).cancelRequest(holder.imgUser);
             holder.imgUser.setImageResource(R.drawable.no_picture);

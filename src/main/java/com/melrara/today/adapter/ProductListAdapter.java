@@ -37,8 +37,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_list_product_item, parent, false);
         // The constructor takes no Context, so it is taken from the parent when views are created.
         mContext = parent.getContext();
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -81,8 +80,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         @Override
         public void onClick(View view) {
             // mCallBack is called without a null check, so this adapter must be given a listener.
-            int position = getPosition();
-            mCallBack.onProfilSelected(position);
+            mCallBack.onProfilSelected(getPosition());
         }
     }
 }

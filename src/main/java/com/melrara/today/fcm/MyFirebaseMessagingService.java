@@ -52,11 +52,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         if (remoteMessage.getData().size() > 0) {
 
             if (remoteMessage.getData() != null && remoteMessage.getData().containsKey("from_user_id")) {
-                String fromUserId = (String) remoteMessage.getData().get("from_user_id");
+                String fromUserId = remoteMessage.getData().get("from_user_id");
                 notif.setFromUserId(fromUserId);
             }
             if (remoteMessage.getData() != null && remoteMessage.getData().containsKey("type")) {
-                String type = (String) remoteMessage.getData().get("type");
+                String type = remoteMessage.getData().get("type");
                 notif.setType(type);
             }
         }

@@ -39,7 +39,6 @@ import com.melrara.today.activity.LoginActivity;
 import com.melrara.today.activity.PositionActivity;
 import com.melrara.today.activity.PreferenceActivity;
 import com.melrara.today.activity.SettingsActivity;
-import com.melrara.today.models.Picture;
 import com.melrara.today.models.User;
 import com.melrara.today.models.UserLocation;
 import com.melrara.today.network.deserializer.RetrofitParser;
@@ -183,7 +182,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, D
                 // disk shows without the fade.
                 AtomicBoolean playAnimation = new AtomicBoolean(true);
                 Picasso.with(getActivity())
-                        .load(((Picture) user.getPictures().get(0)).getThumbUrl())
+                        .load(user.getPictures().get(0).getThumbUrl())
                         .into(imgUserProfile, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -423,11 +422,11 @@ public class AccountFragment extends Fragment implements View.OnClickListener, D
             // The stored birthdate is in seconds and is multiplied by 1000 below for Calendar. For
             // example, 631152000 gives 1990-01-01 00:00 UTC, which may show as the previous day in
             // time zones behind UTC.
-            userBirth = (long) AppGlobalVars.getUser().getBirthdate().intValue();
+            userBirth = (long) AppGlobalVars.getUser().getBirthdate();
         }
         if (userBirth != null) {
             Calendar cal = GregorianCalendar.getInstance();
-            cal.setTimeInMillis((long) userBirth * 1000);
+            cal.setTimeInMillis(userBirth * 1000);
             year = cal.get(Calendar.YEAR);
             month = cal.get(Calendar.MONTH);
             day = cal.get(Calendar.DATE);
@@ -965,7 +964,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, D
         if (user.getBirthdate() != null) {
             // Birthdate is held in seconds since the epoch, the same unit onDateSet produces and
             // updateDetails sends.
-            birthdate = user.getBirthdate().intValue();
+            birthdate = user.getBirthdate();
 
         }
         List<String> listTxt = new ArrayList<>();

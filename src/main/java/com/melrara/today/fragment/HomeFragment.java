@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment implements OnChoiceSelectedListner{
 		
 		// A zero balance goes straight to the purchase screen. Otherwise, including when no user
 		// is cached, the request is sent, and a NEED_CREDITS reply also opens that screen.
-		if(AppGlobalVars.getUser() != null && AppGlobalVars.getUser().getCredits().intValue() == 0) {
+		if(AppGlobalVars.getUser() != null && AppGlobalVars.getUser().getCredits() == 0) {
 			showDialogCredits();
 		} else {
 			getPaidChoices();

@@ -143,11 +143,7 @@ public class RetrofitParser {
             // Data is the interval as an Integer. A success without "expire_interval" leaves data
             // unset.
             if (jsonRes.has("expire_interval")) {
-
-                int jsonObjProg = jsonRes.get("expire_interval").getAsInt();
-
-
-                wsResponse.setData(jsonObjProg);
+                wsResponse.setData(jsonRes.get("expire_interval").getAsInt());
             }
         }
         else {

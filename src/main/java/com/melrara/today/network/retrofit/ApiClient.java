@@ -76,8 +76,7 @@ public class ApiClient {
 
     public static String getCookies(Context context) {
         AppPrefs prefs = new AppPrefs(context);
-        String cookie =  prefs.getUserConnectedCookie();
-        return cookie;
+        return prefs.getUserConnectedCookie();
     }
 
     public static void setCookies(Context context, String cookies) {
@@ -95,7 +94,7 @@ public class ApiClient {
         if (response.headers().get("Set-Cookie") == null) {
             return;
         }
-        String cookie = response.headers().get("Set-Cookie").toString();
+        String cookie = response.headers().get("Set-Cookie");
         setCookies(context,cookie);
     }
 
