@@ -860,10 +860,10 @@ public class ChoiceActivity extends AppCompatActivity implements BaseSliderView.
 
         if (!isFinishing()) {
 
-            final String[] styles = getResources().getStringArray(R.array.report_reasons);
+            final String[] reasons = getResources().getStringArray(R.array.report_reasons);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setItems(styles,  new DialogInterface.OnClickListener() {
+            builder.setItems(reasons,  new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // List positions are 0-based, and the reason id sent is position + 1. The
                     // first reason is sent as 1.

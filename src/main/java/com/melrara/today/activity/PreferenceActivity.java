@@ -235,9 +235,9 @@ public class PreferenceActivity extends AppCompatActivity {
     }
 
     private void showGenderDialog() {
-        String[] religions = getResources().getStringArray (R.array.details_gender );
+        String[] genders = getResources().getStringArray (R.array.details_gender );
         AlertDialog.Builder builder = new AlertDialog.Builder( this);
-        builder.setItems( religions, new DialogInterface.OnClickListener( ) {
+        builder.setItems( genders, new DialogInterface.OnClickListener( ) {
             public void onClick ( DialogInterface dialog, int which ) {
                 updateViewGender (which);
             }
@@ -352,8 +352,8 @@ public class PreferenceActivity extends AppCompatActivity {
 
 
     private void updateViewGender(int position) {
-        String[] ethnics = getResources().getStringArray (R.array.details_gender);
-        String gender = ethnics[position];
+        String[] genders = getResources().getStringArray (R.array.details_gender);
+        String gender = genders[position];
         // Only the entry matching R.string.man (ignoring case) means male. Every other entry in
         // details_gender counts as female.
         if ( gender.equalsIgnoreCase(getString (R.string.man ) )) {

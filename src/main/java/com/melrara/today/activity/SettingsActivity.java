@@ -152,13 +152,13 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.act_settings_switch_notif_msg:
-                updateNotifAlerts(b, mSwitchNotifNewChoice.isChecked());
+                updateNotifAlerts(isChecked, mSwitchNotifNewChoice.isChecked());
                 break;
             case R.id.act_settings_switch_notif_new_choice:
-                updateNotifAlerts(mSwitchNotifMsg.isChecked(), b);
+                updateNotifAlerts(mSwitchNotifMsg.isChecked(), isChecked);
                 break;
         }
     }

@@ -109,9 +109,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 	 * @param position Selected index.
 	 */
 	private void showPhotoOptionDialog(final int position) {
-		String[] ethnics = mContext.getResources().getStringArray(R.array.photo_option);
+		String[] photoOptions = mContext.getResources().getStringArray(R.array.photo_option);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setItems(ethnics, new DialogInterface.OnClickListener() {
+		builder.setItems(photoOptions, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -24,8 +24,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     private Context mContext;
     private OnProfilSelectedListner mCallBack;
 
-    public ProductListAdapter(ArrayList<SkuDetails> listDays, OnProfilSelectedListner listner) {
-        this.mDataValues = listDays;
+    public ProductListAdapter(ArrayList<SkuDetails> listProducts, OnProfilSelectedListner listner) {
+        this.mDataValues = listProducts;
         this.mCallBack = listner;
     }
 

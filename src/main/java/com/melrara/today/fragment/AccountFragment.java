@@ -189,10 +189,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener, D
                                 if (playAnimation.get()) {
                                     // Alpha runs from 0 to 1, so the picture fades in from
                                     // transparent to opaque over 1000 ms with accelerating speed.
-                                    Animation fadeOut = new AlphaAnimation(0, 1);
-                                    fadeOut.setInterpolator(new AccelerateInterpolator());
-                                    fadeOut.setDuration(1000);
-                                    imgUserProfile.startAnimation(fadeOut);
+                                    Animation fadeIn = new AlphaAnimation(0, 1);
+                                    fadeIn.setInterpolator(new AccelerateInterpolator());
+                                    fadeIn.setDuration(1000);
+                                    imgUserProfile.startAnimation(fadeIn);
                                 }
                             }
 
@@ -761,7 +761,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, D
             userSize = user.getSize();
         }
 
-        android.widget.RelativeLayout linearLayout = new android.widget.RelativeLayout(getContext());
+        RelativeLayout pickerLayout = new RelativeLayout(getContext());
         final NumberPicker aNumberPicker = new NumberPicker(getContext());
         // Height is chosen in centimetres from 140 to 210. A missing or 0 size opens at 140, the
         // minimum.
@@ -776,11 +776,11 @@ public class AccountFragment extends Fragment implements View.OnClickListener, D
         RelativeLayout.LayoutParams numPicerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         numPicerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        linearLayout.setLayoutParams(params);
-        linearLayout.addView(aNumberPicker, numPicerParams);
+        pickerLayout.setLayoutParams(params);
+        pickerLayout.addView(aNumberPicker, numPicerParams);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
-        alertDialogBuilder.setView(linearLayout);
+        alertDialogBuilder.setView(pickerLayout);
         alertDialogBuilder.setPositiveButton(getContext().getString(R.string.ok), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
@@ -1035,13 +1035,13 @@ public class AccountFragment extends Fragment implements View.OnClickListener, D
      * fixed view id that onClick uses to pick the editor, so the list must come in the order city,
      * age, size, style, fit, ethnic, religion, as built in updateLayoutUserInfo.
      */
-    private void calculateListWidth(List<String> listTxt, LinearLayout layoutContainer, int bgResId) {
+    private void calculateListWidth(List<String> listTxt, LinearLayout layoutContainer, int layoutResId) {
         LinearLayout horLayout = getHorizontalLayout();
         TextView txtView;
         int sommeWidths = 0, width, i = 0;
         int maxElem = 3;
         for (String txtStr : listTxt) {
-            txtView = getViewText(txtStr, bgResId);
+            txtView = getViewText(txtStr, layoutResId);
             switch (i) {
                 case 0:
                     txtView.setId(R.id.fg_account_txt_location);
@@ -1096,10 +1096,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener, D
         layoutContainer.addView(horLayout);
     }
 
-    private TextView getViewText(String body, int bgResId) {
+    private TextView getViewText(String body, int layoutResId) {
         // The view is inflated with layoutInfo as parent only to resolve layout params. It is not
         // attached, because the row it lands in adds it.
-        TextView bodyTexte = (TextView) LayoutInflater.from(getActivity()).inflate(bgResId, layoutInfo, false);
+        TextView bodyTexte = (TextView) LayoutInflater.from(getActivity()).inflate(layoutResId, layoutInfo, false);
         bodyTexte.setMovementMethod(LinkMovementMethod.getInstance());
         bodyTexte.setText(body);
         return bodyTexte;

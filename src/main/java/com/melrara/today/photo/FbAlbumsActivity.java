@@ -83,13 +83,13 @@ public class FbAlbumsActivity extends FragmentActivity {
     }
 
     /**
-     * function update picture on grid
+     * function update album list
      *
      * @param listAlbums: list album for adapter
      */
-    private void updateGridProfilePictures(final ArrayList<FbAlbum> listAlbums) {
-        ListAlbumsAdapter gridFbPictureAdapter = new ListAlbumsAdapter(getApplicationContext(), listAlbums);
-        listViewAlbums.setAdapter(gridFbPictureAdapter);
+    private void updateListAlbums(final ArrayList<FbAlbum> listAlbums) {
+        ListAlbumsAdapter listAlbumsAdapter = new ListAlbumsAdapter(getApplicationContext(), listAlbums);
+        listViewAlbums.setAdapter(listAlbumsAdapter);
         listViewAlbums.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -145,7 +145,7 @@ public class FbAlbumsActivity extends FragmentActivity {
                         if(albums == null || albums.size() == 0){
                             progressBar.setVisibility(View.GONE);
                         }else {
-                            updateGridProfilePictures(albums);
+                            updateListAlbums(albums);
                             progressBar.setVisibility(View.GONE);
                         }
                     }

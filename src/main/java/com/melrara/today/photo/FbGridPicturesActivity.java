@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class FbGridPicturesActivity extends FragmentActivity {
 
     @BindView(R.id.fb_album_grid_view)
-    GridView gridViewContacts;
+    GridView gridViewPictures;
 
     @BindView(R.id.fb_album_progress)
     ProgressBar progressBar;
@@ -95,10 +95,10 @@ public class FbGridPicturesActivity extends FragmentActivity {
      */
     private void updateGridProfilePictures(final ArrayList<FbPicture> listPictures) {
         GridPicturesAdapter gridFbPictureAdapter = new GridPicturesAdapter(getApplicationContext(), listPictures);
-        gridViewContacts.setAdapter(gridFbPictureAdapter);
+        gridViewPictures.setAdapter(gridFbPictureAdapter);
         // The column count is set in code, so any value in the layout is overridden.
-        gridViewContacts.setNumColumns(3);
-        gridViewContacts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridViewPictures.setNumColumns(3);
+        gridViewPictures.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes listPictures directly, so the adapter must keep the list order.

@@ -21,7 +21,7 @@ public class FbGridPicturesActivity_ViewBinding<T extends FbGridPicturesActivity
 
     // Each view is required. A missing id or a view of another type throws, and the message names
     // the field.
-    target.gridViewContacts = Utils.findRequiredViewAsType(source, R.id.fb_album_grid_view, "field 'gridViewContacts'", GridView.class);
+    target.gridViewPictures = Utils.findRequiredViewAsType(source, R.id.fb_album_grid_view, "field 'gridViewPictures'", GridView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.fb_album_progress, "field 'progressBar'", ProgressBar.class);
     target.txtTitle = Utils.findRequiredViewAsType(source, R.id.grid_pic_title, "field 'txtTitle'", TextView.class);
   }
@@ -34,7 +34,7 @@ public class FbGridPicturesActivity_ViewBinding<T extends FbGridPicturesActivity
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     // Clearing the fields drops the activity's references to its views.
-    target.gridViewContacts = null;
+    target.gridViewPictures = null;
     target.progressBar = null;
     target.txtTitle = null;
 

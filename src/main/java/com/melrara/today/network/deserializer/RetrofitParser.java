@@ -50,14 +50,14 @@ public class RetrofitParser {
         JsonObject jsonRes = getResponseBody(response);
         if (jsonRes != null && checkJsonResp(jsonRes)) {
             if (jsonRes != null && jsonRes.has("statuses")) {
-                JsonArray jsonArrayAntenne = jsonRes.getAsJsonArray("statuses");
-                if (jsonArrayAntenne != null) {
+                JsonArray jsonArrayStatuses = jsonRes.getAsJsonArray("statuses");
+                if (jsonArrayStatuses != null) {
                     // Only fields marked with @Expose are filled from each entry.
                     Gson gson = new GsonBuilder()
                             .excludeFieldsWithoutExposeAnnotation()
                             .create();
                     Type listType = new TypeToken<List<UnregisterStatus>>() {}.getType();
-                    List<UnregisterStatus> statuses = gson.fromJson(jsonArrayAntenne.toString(), listType);
+                    List<UnregisterStatus> statuses = gson.fromJson(jsonArrayStatuses.toString(), listType);
                     wsResponse.setData(statuses);
                 }
             }
@@ -80,10 +80,10 @@ public class RetrofitParser {
         if (jsonRes != null && checkJsonResp(jsonRes)) {
 
             if (jsonRes.has("version") && jsonRes.get("version").isJsonObject()) {
-                JsonObject jsonObjProg = jsonRes.get("version").getAsJsonObject();
+                JsonObject jsonVersion = jsonRes.get("version").getAsJsonObject();
 
-                if (jsonObjProg.has("droid")) {
-                    String version = jsonObjProg.get("droid").getAsString();
+                if (jsonVersion.has("droid")) {
+                    String version = jsonVersion.get("droid").getAsString();
                     wsResponse.setData(version);
                 }
             }
@@ -109,12 +109,12 @@ public class RetrofitParser {
             wsResponse.setHasError(false);
 
             if (jsonRes.has("user") && jsonRes.get("user").isJsonObject()) {
-                JsonObject jsonObjProg = jsonRes.get("user").getAsJsonObject();
+                JsonObject jsonUser = jsonRes.get("user").getAsJsonObject();
 
                 // A plain Gson fills every matching field of User, unlike the list parsers, which
                 // keep only @Expose fields.
                 Gson gson = new Gson();
-                User user = gson.fromJson(jsonObjProg,User.class);
+                User user = gson.fromJson(jsonUser,User.class);
                 wsResponse.setData(user);
             }
 
