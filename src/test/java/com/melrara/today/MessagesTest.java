@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class MessagesJobsTest extends AppTestBase {
+public class MessagesTest extends AppTestBase {
 
     /** Each test builds the app's Retrofit client afresh on its own application, as a new process does. */
     @Before

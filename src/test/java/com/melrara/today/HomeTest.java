@@ -49,12 +49,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6-8: home, the daily choices and a choice's profile. Sarah (fb-token-2) is offered Karim and
+ * Home, the daily choices and a choice's profile. Sarah (fb-token-2) is offered Karim and
  * Yanis (busy with Ines); Karim (fb-token-1) three of Sarah, Leila, Ines and Amel, the fourth
  * beyond; Mehdi (fb-token-3) has no credits.
  */
 @Config(qualifiers = "h3000dp")
-public class HomeJobsTest extends AppTestBase {
+public class HomeTest extends AppTestBase {
 
     @Before
     public void introSeen() {

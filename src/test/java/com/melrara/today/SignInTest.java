@@ -57,10 +57,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1-5: start, Facebook and phone sign-in, registration wizard, first position.
+ * Start, Facebook and phone sign-in, registration wizard, first position.
  */
-@Config(shadows = SignInJobsTest.GeocoderInLyon.class)
-public class SignInJobsTest extends AppTestBase {
+@Config(shadows = SignInTest.GeocoderInLyon.class)
+public class SignInTest extends AppTestBase {
 
     private static final String PHONE = "com.digits.sdk.android.StandInPhone";
     private static final String FB = "com.facebook.sdk.StandInToken";

@@ -72,8 +72,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import retrofit2.Call;
 
-/** Jobs 11-15: account tab, photos, preferences, settings, info and contact. */
-public class AccountJobsTest extends AppTestBase {
+/** Account tab, photos, preferences, settings, info and contact. */
+public class AccountTest extends AppTestBase {
 
     private HomeActivity home;
     private ActivityController<HomeActivity> homeController;
